@@ -1,0 +1,11 @@
+package com.privirix.sdk.location;
+
+public final class R {
+    public static final class style {
+        public static final int AppBaseTheme=0x7f080005;
+        public static final int AppTheme=0x7f080006;
+    }
+    public static final class drawable {
+        public static final int ic_launcher=0x7f020083;
+    }
+}
