@@ -41,6 +41,7 @@ public class StubServer {
         HotFixApi.install(server);
         QcApi.install(server);
         PurchaseApi.install(server);
+        ShareApi.install(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
