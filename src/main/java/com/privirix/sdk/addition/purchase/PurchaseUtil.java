@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.privirix.sdk.QCErrorCode;
 import com.privirix.sdk.QCLogger;
-import com.privirix.sdk.Toolkit.KeyValuePair;
+import com.privirix.sdk.qcplatform.util.KeyValuePair;
 import com.privirix.sdk.Toolkit.ToolUtil;
 
 import java.io.InputStream;
