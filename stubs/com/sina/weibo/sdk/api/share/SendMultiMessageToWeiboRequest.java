@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Weibo SDK's share request.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+
+    boolean checkArgs() {
+        return multiMessage != null && multiMessage.checkArgs();
+    }
+}
