@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.privirix.sdk.qc.R$string;
+import com.privirix.sdk.qc.R;
 import com.privirix.sdk.qcplatform.ui.QCLoginActivity;
 import com.privirix.sdk.qcplatform.ui.QCUserCenterActivity;
 import com.privirix.sdk.qcplatform.util.Logger;
@@ -99,7 +99,7 @@ public class QCSdk {
         try {
             // A null or empty token counts as not logged in.
             if (accMgr == null || accMgr.currToken == null || accMgr.currToken.length() == 0) {
-                ShowMessage(ctx.getString(R$string.qc_login_ui_notify_no_login));
+                ShowMessage(ctx.getString(R.string.qc_login_ui_notify_no_login));
                 return;
             }
             Intent intent = new Intent();
