@@ -96,11 +96,20 @@ public class WechatTest {
     }
 
     @Test
+    public void buyPurchasePreOrdersThenSendsThePayRequest() throws Exception {
+        lua("buyPurchase", "gumballs.gems.60", "acc1", "s1", "android");
+        Game.await(game, () -> logged("WechatDelegate", "Wechat sendReq ret :"));
+        assertTrue(logged("WechatDelegate", "\"prepayid\":\"wx"));
+        assertTrue(logged("WXApi", "sendReq: PayReq"));
+        assertTrue(logged("WechatDelegate", "Wechat sendReq ret :true"));
+    }
+
+    @Test
     public void buyPurchaseWithoutPreOrderUrlFailsToLua() throws Exception {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.remove("WechatPurchasePreURL");
-        lua("buyPurchase", "gem_60", "acc1", "s1", "android");
-        assertTrue(Game.luaGot("onRechargeFail(gem_60)"));
+        lua("buyPurchase", "gumballs.gems.60", "acc1", "s1", "android");
+        assertTrue(Game.luaGot("onRechargeFail(gumballs.gems.60)"));
     }
 
     @Test
