@@ -38,6 +38,9 @@ public class SdkMgr {
         sActivity = activity;
         sLuaInterface = luaInterface;
         sDelegateNames.clear();
+        // a new game activity (a restart): Lua's next init creates the delegates for this one
+        sDelegates.clear();
+        sChannelDelegate = null;
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
