@@ -8,22 +8,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.Map;
-
-import sdk.SdkMgr;
 
 /** Test support for the WeChat and Weibo tests. */
 public final class ShareSupport {
-    /**
-     * Robolectric keeps statics between tests, so SdkMgr would keep the delegates of an earlier
-     * test; a test starts as a fresh process, whose delegates are created and inited anew.
-     */
-    public static void freshDelegates() throws Exception {
-        Field delegates = SdkMgr.class.getDeclaredField("sDelegates");
-        delegates.setAccessible(true);
-        ((Map<?, ?>) delegates.get(null)).clear();
-    }
-
     /** Installs a package (the WeChat or Weibo app) on the device. */
     public static void install(String packageName) {
         PackageInfo info = new PackageInfo();

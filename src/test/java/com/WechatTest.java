@@ -35,7 +35,6 @@ public class WechatTest {
 
     @Before
     public void startWithWechat() throws Exception {
-        ShareSupport.freshDelegates();
         ShareSupport.install("com.tencent.mm");
         game = Game.startWithSdk();
     }

@@ -30,7 +30,6 @@ public class WeiboTest {
 
     @Before
     public void startWithWeibo() throws Exception {
-        ShareSupport.freshDelegates();
         ShareSupport.install("com.sina.weibo");
         game = Game.startWithSdk();
     }
