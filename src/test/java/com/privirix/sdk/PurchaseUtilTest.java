@@ -41,7 +41,8 @@ public class PurchaseUtilTest {
     @Before
     public void setUp() throws Exception {
         game = Game.start();
-        // The list is static: each test starts with none loaded.
+        // The purchase addition loads the list when the game starts; each test starts with none.
+        Game.await(game, () -> PurchaseUtil.findPurchase("gumballs.gems.60") != null);
         Field list = PurchaseUtil.class.getDeclaredField("allPurchaseItem");
         list.setAccessible(true);
         ((List<?>) list.get(null)).clear();

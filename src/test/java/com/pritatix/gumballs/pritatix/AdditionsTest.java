@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.privirix.sdk.AdditionManager;
 import com.privirix.sdk.addition.IAdditionEventHandle;
+import com.privirix.sdk.addition.purchase.PurchaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,15 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdditionsTest {
+    @Test
+    public void theManifestsAdditionIsLoadedAndCreatedWithTheGame() throws Exception {
+        AppActivity game = Game.start();
+        assertEquals(1, AdditionManager.IsMethodSupport("onCreate"));
+        assertEquals(0, AdditionManager.IsMethodSupport("launchRocket"));
+        // the purchase addition's onCreate loads the purchase list
+        Game.await(game, () -> PurchaseUtil.findPurchase("gumballs.gems.60") != null);
+    }
+
     @Test
     public void wakeLockIsHeldWhileResumed() throws Exception {
         Game.start();
