@@ -1,6 +1,7 @@
 package com.pridadex.component.sdkconfig;
 
-import com.pridadex.tools.HttpUtil;
+import com.pritatix.sdk.bean.SdkConfig;
+import com.pritatix.sdk.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

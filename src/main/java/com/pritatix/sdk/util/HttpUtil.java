@@ -135,6 +135,13 @@ public class HttpUtil<T> {
 	}
 
 	/**
+	 * The body of a GET with the default timeout (the config library's download).
+	 */
+	public static String get(String httpUrl) {
+		return httpGet(httpUrl, ConstantUtil.TIMEOUT_DEFAULT);
+	}
+
+	/**
 	 * Writes the body to path, replacing any existing file, and returns it only on a 200 reply;
 	 * otherwise it returns null. A failure partway through can leave a partial file.
 	 */
