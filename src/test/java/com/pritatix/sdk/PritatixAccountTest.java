@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +19,21 @@ import com.pritatix.gumballs.pritatix.AppActivity;
 import com.pritatix.gumballs.pritatix.Game;
 import com.pritatix.sdk.bean.SdkConfig;
 import com.pritatix.sdk.channel.pritatix.SdkActivity;
+import com.pritatix.sdk.channel.pritatix.helperActivity;
+import com.pritatix.sdk.channel.pritatix.object.AccountCenterObject;
+import com.pritatix.sdk.channel.pritatix.object.ActivateObject;
+import com.pritatix.sdk.channel.pritatix.object.BindAccountObject;
+import com.pritatix.sdk.channel.pritatix.object.BindPhoneObject;
+import com.pritatix.sdk.channel.pritatix.object.FindPwdObject;
+import com.pritatix.sdk.channel.pritatix.object.ModifyPwdObject;
+import com.pritatix.sdk.channel.pritatix.object.ProtocolObject;
+import com.pritatix.sdk.channel.pritatix.object.RegisterObject;
+import com.pritatix.sdk.channel.pritatix.object.SecurityObject;
 import com.pritatix.sdk.channel.pritatix.util.ConstantUtil;
+import com.pritatix.sdk.util.CallBackUtil;
+import com.pritatix.sdk.util.DESPlus;
+import com.pritatix.sdk.util.PritatixSDK;
+import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.HttpUtil;
 import com.pritatix.sdk.util.PritatixActivityUtils;
 import com.pritatix.sdk.util.SdkConfigUtil;
@@ -29,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 import lua.ShadowCocos2dxLuaJavaBridge;
 import sdk.SdkMgr;
@@ -49,6 +66,13 @@ public class PritatixAccountTest {
         Field channel = SdkMgr.class.getDeclaredField("sChannelDelegate");
         channel.setAccessible(true);
         channel.set(null, null);
+        PritatixActivityUtils.homeDialog = null;
+        // The SDK's singletons too, as in a new process.
+        for (Class<?> owner : new Class<?>[]{PritatixSDK.class, CallBackUtil.class}) {
+            Field service = owner.getDeclaredField("service");
+            service.setAccessible(true);
+            service.set(null, null);
+        }
         game = Game.startWithSdk();
         Game.await(game, () -> SdkConfigUtil.getSdkConfig() != null);
         if (!AccountApi.accounts.containsKey("alice")) {
@@ -118,5 +142,215 @@ public class PritatixAccountTest {
         welcome.setAccessible(true);
         assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_WELCOME,
                 shadowOf((WebView) welcome.get(null)).getLastLoadedUrl());
+    }
+
+    private Object call(String method, Object... args) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        Game.lua(game, () -> result.set(SdkMgr.invokeChannelDelegate(method, args.length == 0 ? null : args)));
+        return result.get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+    }
+
+    /** Opens the SDK page that the game activity started last, and returns its JS object. */
+    private <T> T page(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        SdkActivity page = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
+        WebView web = (WebView) field(page, "mWebView");
+        Game.await(game, () -> type.isInstance(shadowOf(web).getJavascriptInterface(ConstantUtil.JS_OBJECT)));
+        return type.cast(shadowOf(web).getJavascriptInterface(ConstantUtil.JS_OBJECT));
+    }
+
+    private String loadedUrl(Object jsObject) throws Exception {
+        return shadowOf((WebView) field(jsObject, "view")).getLastLoadedUrl();
+    }
+
+    private void loggedIn(String username, String password) throws Exception {
+        if (!AccountApi.accounts.containsKey(username)) {
+            AccountApi.addAccount(username, password);
+        }
+        loginOnPage(username, password);
+        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
+        ShadowCocos2dxLuaJavaBridge.reset();
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyUsernameShowTips() throws Exception {
+        loginOnPage("alice", "wrong");
+        TextView tip = (TextView) find(dialogView(), "login_tip_text");
+        Game.await(game, () -> tip.getText().toString().startsWith("密码错误"));
+        ((EditText) find(dialogView(), "username")).setText("");
+        find(dialogView(), "login_submit_text").performClick();
+        Game.await(game, () -> "请输入账号".equals(tip.getText().toString()));
+        assertEquals(null, lastLua("onPritatixLoginCallBack"));
+    }
+
+    @Test
+    public void registerFromTheHomeDialog() throws Exception {
+        channel("login");
+        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        find(dialogView(), "regiser").performClick();
+        RegisterObject register = page(game, RegisterObject.class);
+        register.showToast("bob", "pw12345", "pw12345");
+        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
+        assertEquals("bob", new JSONObject(lastLua("onPritatixLoginCallBack")).getString("userName"));
+        assertEquals("pw12345", AccountApi.accounts.get("bob").password);
+    }
+
+    @Test
+    public void findPasswordByPhone() throws Exception {
+        AccountApi.addAccount("carol", "old123").phone = "13800000001";
+        channel("login");
+        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        find(dialogView(), "forget_pwd").performClick();
+        FindPwdObject find = page(game, FindPwdObject.class);
+        assertEquals("", find.chooseFindWay("carol"));
+        FindPwdObject phonePage = (FindPwdObject) shadowOf((WebView) field(find, "view")).getJavascriptInterface(ConstantUtil.JS_OBJECT);
+        String sid = phonePage.getUserSid();
+        assertEquals("您输入的绑定手机不正确，请重新输入", phonePage.getPhoneCode("carol", sid, "13900000000"));
+        assertEquals("发送成功，请及时填写！", phonePage.getPhoneCode("carol", sid, "13800000001"));
+        assertEquals("", phonePage.findWayByPhone("carol", sid, "13800000001", AccountApi.codes.get("13800000001")));
+        FindPwdObject reset = (FindPwdObject) shadowOf((WebView) field(find, "view")).getJavascriptInterface(ConstantUtil.JS_OBJECT);
+        String pwd = reset.getDesPwd("new456");
+        assertEquals("", reset.resetPwd("carol", sid, reset.getUserKey(), pwd, pwd));
+        assertEquals("new456", AccountApi.accounts.get("carol").password);
+    }
+
+    @Test
+    public void modifyPasswordFromTheAccountCenter() throws Exception {
+        loggedIn("dave", "dave123");
+        channel("showAccountCenter");
+        AccountCenterObject center = page(game, AccountCenterObject.class);
+        center.modifyPassword();
+        ModifyPwdObject modify = page(game, ModifyPwdObject.class);
+        String sid = modify.getUserSid();
+        String wrong = modify.modifyPwd("", sid, modify.getDesPwd("nope"), modify.getDesPwd("dave456"), modify.getDesPwd("dave456"));
+        assertEquals("原密码错误", wrong);
+        modify.modifyPwd("", sid, modify.getDesPwd("dave123"), modify.getDesPwd("dave456"), modify.getDesPwd("dave456"));
+        assertEquals("dave456", AccountApi.accounts.get("dave").password);
+    }
+
+    @Test
+    public void logoutAsksThenReportsAndForgetsTheLogin() throws Exception {
+        loggedIn("erin", "erin123");
+        channel("logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.settle(game);
+        assertEquals("1", new JSONObject(lastLua("onPritaTixLogoutCallback")).getString("status"));
+        channel("login");
+        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        assertEquals(null, lastLua("onPritatixLoginCallBack"));
+    }
+
+    @Test
+    public void switchAccountShowsTheHomeDialog() throws Exception {
+        loggedIn("frank", "frank123");
+        PritatixActivityUtils.homeDialog.dismiss();
+        channel("switchAccount");
+        Game.await(game, () -> PritatixActivityUtils.homeDialog.isShowing());
+        assertNotNull(find(dialogView(), "visitor"));
+    }
+
+    @Test
+    public void accountCenterBindsPhoneAndAccount() throws Exception {
+        loggedIn("gina", "gina123");
+        AccountApi.addAccount("gina_old", "old123");
+        channel("showAccountCenter");
+        AccountCenterObject center = page(game, AccountCenterObject.class);
+        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_ACCOUNT_CENTER, loadedUrl(center));
+        assertEquals("0", center.getBindStatus());
+        center.bindPhone();
+        BindPhoneObject phone = page(game, BindPhoneObject.class);
+        phone.getBindPhoneCode("13700000002");
+        phone.bindPhone("13700000002", AccountApi.codes.get("13700000002"));
+        assertEquals("13700000002", AccountApi.accounts.get("gina").phone);
+        assertEquals("1", center.getBindStatus());
+        center.bindAccount();
+        BindAccountObject bind = page(game, BindAccountObject.class);
+        assertEquals("账号或密码错误", bind.bindPritatixAccount("gina_old", "nope"));
+        assertEquals("", bind.bindPritatixAccount("gina_old", "old123"));
+        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_BIND_ACCOUNT_2, loadedUrl(bind));
+    }
+
+    @Test
+    public void accountCenterSecurityAndProtocol() throws Exception {
+        loggedIn("hank", "hank123");
+        AccountApi.accounts.get("hank").phone = "13600000003";
+        channel("showAccountCenter");
+        AccountCenterObject center = page(game, AccountCenterObject.class);
+        center.toSecurityPage("", "");
+        SecurityObject security = page(game, SecurityObject.class);
+        security.chooseWay();
+        Game.settle(game);
+        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_SECURITY_WAY, loadedUrl(security));
+        security.goProtocol();
+        ProtocolObject protocol = page(game, ProtocolObject.class);
+        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_PROTOCOL, loadedUrl(protocol));
+    }
+
+    @Test
+    public void activateAccountWithACode() throws Exception {
+        loggedIn("ivy", "ivy123");
+        AccountApi.activationCodes.add("ACT-77");
+        channel("activateAccount");
+        ActivateObject activate = page(game, ActivateObject.class);
+        assertEquals("激活码无效", activate.activateCode("ACT-00"));
+        activate.activateCode("ACT-77");
+        Game.settle(game);
+        assertEquals("ivy", new JSONObject(lastLua("onPritatixLoginCallBack")).getString("userName"));
+    }
+
+    @Test
+    public void helperPageAndRoleReports() throws Exception {
+        loggedIn("jack", "jack123");
+        channel("showHelper", "{\"roleLevel\":\"12\",\"roleName\":\"Jack\",\"gameZone\":\"s1\"}");
+        helperActivity helper = Robolectric.buildActivity(helperActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) field(helper, "mWebView");
+        Game.await(game, () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.BASE + "/sdk/game_problem.do?username=jack"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&roleName=Jack&roleLevel=12&gameZone=s1"));
+        ShadowLog.clear();
+        channel("loginReport", "{\"roleId\":\"r1\"}");
+        channel("createRoleReport", "{\"roleId\":\"r2\"}");
+        channel("levelUpReport", "{\"roleId\":\"r3\"}");
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ConstantUtil.TAG)) {
+            log.append(item.msg).append('\n');
+        }
+        assertTrue(log.toString().contains("loginReport 接口--》{\"roleId\":\"r1\"}"));
+        assertTrue(log.toString().contains("createRoleReport 接口--》{\"roleId\":\"r2\"}"));
+        assertTrue(log.toString().contains("levelUpReport 接口--》{\"roleId\":\"r3\"}"));
+    }
+
+    @Test
+    public void quitAndChannelFacts() throws Exception {
+        channel("exitSystem");
+        assertEquals("3", new JSONObject(lastLua("onPritaTixQuitCallback")).getString("status"));
+        assertEquals(true, call("isConfirmExit"));
+        assertEquals("pritatix", call("getChannelType"));
+        assertEquals("pritatix_media", call("getMedia"));
+        String cookie = (String) call("encryptMobileCookie", "10001", ConstantUtil.mobileKey);
+        assertTrue(new DESPlus(ConstantUtil.mobileKey).decrypt(cookie).startsWith("10001|"));
+    }
+
+    @Test
+    public void configLibraryGetsAndDecrypts() throws Exception {
+        String url = StubServer.BASE + "/sdk/config?game=gumballs&channelNo=pritatix";
+        SdkConfig config = CommonSdkConfigUtil.getConfig(url);
+        assertEquals("cp-1001", config.getCpId());
+        SdkConfig raw = JsonUtil.toObject(HttpUtil.get(url), SdkConfig.class);
+        assertEquals("cp-1001", DesUtil.desDecrypt(raw.getCpId(), SdkConfig.DES_KEY));
+        assertEquals(raw.getCpId(), com.pridadex.component.sdkconfig.SdkConfigUtil.getConfig(url).getCpId());
     }
 }
