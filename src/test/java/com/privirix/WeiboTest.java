@@ -1,6 +1,6 @@
 package com.privirix;
 
-import static com.ShareSupport.logged;
+import static com.pritatix.gumballs.pritatix.Game.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -10,6 +10,7 @@ import com.privirix.sdk.QCSplashActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -67,6 +68,16 @@ public final class Game {
             Thread.sleep(20);
             settle(activity);
         }
+    }
+
+    /** Whether a log line of the tag contains the text. */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether Lua received a global call whose text starts with the given one. */

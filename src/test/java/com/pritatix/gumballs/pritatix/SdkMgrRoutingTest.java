@@ -7,7 +7,6 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import sdk.SdkMgr;
 
@@ -18,17 +17,8 @@ public class SdkMgrRoutingTest {
         AppActivity game = Game.startWithSdk();
         Game.lua(game, Cocos2dxLuaJavaBridge::handleFacebookLogin);
         Game.lua(game, () -> Cocos2dxLuaJavaBridge.buyPurchaseViaMyCard("sku1", "0.99", "acc", "r1", "s1", "android"));
-        assertTrue(logged("com.privirix.facebook.FacebookDelegate is not in this build, handleLoginRequest skipped"));
-        assertTrue(logged("com.mycard.MyCardDelegate is not in this build, purchase skipped"));
+        assertTrue(Game.logged("SdkMgr", "com.privirix.facebook.FacebookDelegate is not in this build, handleLoginRequest skipped"));
+        assertTrue(Game.logged("SdkMgr", "com.mycard.MyCardDelegate is not in this build, purchase skipped"));
         assertNull(SdkMgr.invokeDelegate("com.mol.MOLDelegate", "purchase", new Object[]{"sku"}));
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkMgr")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

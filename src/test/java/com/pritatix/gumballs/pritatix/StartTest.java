@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sdk.SdkMgr;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,12 @@ public class StartTest {
         assertSame(game, ToolUtil.currentActivity);
         Game.lua(game, () -> org.cocos2dx.lib.Cocos2dxLuaJavaBridge.notifySdkInitOk("pritatix", 1));
         assertTrue(Cocos2dxActivity.isDebugMode());
+        // each delegate that the manifest lists is created and inited, and the channel's
+        for (String delegate : new String[]{"com.WechatDelegate", "com.privirix.WeiboDelegate", "com.obsalor.JPushDelegate",
+                "com.jaltavio.BuglyDelegate", "com.helpshift.HelpshiftDelegate", "com.privirix.location.LocationDelegate"}) {
+            assertTrue(delegate, Game.logged("SdkMgr", "delegate ready: " + delegate));
+        }
+        assertEquals("pritatix", SdkMgr.invokeChannelDelegate("getChannelType", null));
 
         ToolUtil.callLuaCallBack("onTest", "{\"a\":1}");
         Game.settle(game);
