@@ -1,11 +1,127 @@
 /*
- * Part of the server stand-in (see StubServer).
+ * Part of the server stand-in (see StubServer): the pay server. An order request of a pay way
+ * (Alipay, WeChat pay, UnionPay) checks the pay cookie, creates the order (its pritatix number,
+ * "leitingno") and answers the way's order data: a trade number (payno) for Alipay and UnionPay,
+ * the H5 cashier address (mweb_url) for WeChat pay. A single order above a pay way's limit gets no
+ * trade number from it. Nothing is paid here: orders stay unpaid unless a test's own call marks
+ * one paid (markPaid), which the WeChat pay result query then reports. The recharge and spending
+ * lists are pages of the orders.
  */
 package server;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-class PayApi {
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PayApi {
+    // ConstantUtil's pay paths, under the config's payUrl
+    static final String ALIPAY = "/pay/alipay";
+    static final String UNIONPAY = "/pay/unionpay";
+    static final String WECHATPAY = "/pay/wechatpay";
+    static final String WECHAT_QUERY = "/pay/wechatpay/query";
+    static final String WECHAT_CASHIER = "/pay/wechatpay/cashier";
+    static final String RECHARGE_LIST = "/pay/rechargelist";
+    static final String SPENDING_LIST = "/pay/spendinglist";
+    /** A pay way's limit of one order, in cents. */
+    static final long ORDER_LIMIT = 500000;
+
+    /** The orders by pritatix number, in the order they were made. */
+    public static final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+    private static final AtomicInteger counter = new AtomicInteger(1000);
+
     static void install(HttpServer server) {
+        server.createContext(ALIPAY, ex -> order(ex, "alipay"));
+        server.createContext(UNIONPAY, ex -> order(ex, "unionpay"));
+        server.createContext(WECHATPAY, ex -> order(ex, "wechatpay"));
+        server.createContext(WECHAT_QUERY, ex -> {
+            Map<String, String> order = find(StubServer.params(ex).get("pritatixNo"));
+            StubServer.text(ex, order != null && "paid".equals(order.get("state")) ? "success" : "notpay");
+        });
+        server.createContext(WECHAT_CASHIER, ex -> html(ex, "<p>微信支付</p><a href=\"weixin://wap/pay?prepayid="
+                + StubServer.params(ex).get("prepayid") + "\">支付</a>"));
+        server.createContext(RECHARGE_LIST, ex -> {
+            Map<String, String> p = StubServer.params(ex);
+            String sid = p.get("sid");
+            if (sid == null || !Crypto.searchOrderCookie(sid).equals(p.get("cookie"))) {
+                html(ex, "<p>登录已失效</p>");
+                return;
+            }
+            html(ex, list(sid, null));
+        });
+        server.createContext(SPENDING_LIST, ex -> html(ex, list(StubServer.params(ex).get("sid"), "paid")));
+    }
+
+    /** A test's own call: the order is paid. */
+    public static void markPaid(String pritatixNo) {
+        find(pritatixNo).put("state", "paid");
+    }
+
+    private static Map<String, String> find(String pritatixNo) {
+        synchronized (orders) {
+            return pritatixNo == null ? null : orders.get(pritatixNo);
+        }
+    }
+
+    private static void order(HttpExchange ex, String payway) throws IOException {
+        Map<String, String> p = StubServer.params(ex);
+        String sid = p.get("sid");
+        String game = p.get("game");
+        String money = p.get("money");
+        if (sid == null || sid.isEmpty() || !Crypto.payCookie(sid, game, money).equals(p.get("cookie"))) {
+            StubServer.text(ex, "{\"status\":\"error\",\"message\":\"登录信息已失效，请重新登录\",\"type\":\"-2\"}");
+            return;
+        }
+        long cents;
+        try {
+            cents = Long.parseLong(money);
+        } catch (NumberFormatException e) {
+            cents = 0;
+        }
+        if (cents <= 0 || !payway.equals(p.get("chargeChannel"))) {
+            StubServer.text(ex, "{\"status\":\"error\",\"message\":\"订单信息有误\",\"type\":\"-3\"}");
+            return;
+        }
+        Map<String, String> order = new LinkedHashMap<String, String>(p);
+        String no = "LT" + counter.incrementAndGet();
+        order.put("leitingno", no);
+        order.put("state", "unpaid");
+        StringBuilder data = new StringBuilder("{\"leitingno\":\"" + no + "\",\"payway\":\"" + payway + "\"");
+        if ("wechatpay".equals(payway)) {
+            data.append(",\"mweb_url\":\"").append(StubServer.BASE).append(WECHAT_CASHIER)
+                    .append("?prepayid=wx").append(no).append("\"");
+        } else if (cents <= ORDER_LIMIT) {
+            String payno = ("alipay".equals(payway) ? "2088" : "9601") + System.currentTimeMillis() + no.substring(2);
+            order.put("payno", payno);
+            data.append(",\"payno\":\"").append(payno).append("\"");
+        }
+        synchronized (orders) {
+            orders.put(no, order);
+        }
+        String message = data.append("}").toString().replace("\"", "\\\"");
+        StubServer.text(ex, "{\"status\":\"success\",\"message\":\"" + message + "\",\"type\":\"0\"}");
+    }
+
+    private static String list(String sid, String state) {
+        List<String> rows = new ArrayList<String>();
+        synchronized (orders) {
+            for (Map<String, String> o : orders.values()) {
+                if (o.get("sid").equals(sid) && (state == null || state.equals(o.get("state")))) {
+                    rows.add("<tr><td>" + o.get("leitingno") + "</td><td>" + o.get("chargeChannel") + "</td><td>"
+                            + o.get("money") + "</td><td>" + o.get("state") + "</td></tr>");
+                }
+            }
+        }
+        return rows.isEmpty() ? "<p>暂无记录</p>" : "<table>" + String.join("", rows) + "</table>";
+    }
+
+    private static void html(HttpExchange ex, String body) throws IOException {
+        StubServer.respond(ex, 200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }
