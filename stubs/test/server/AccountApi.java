@@ -152,7 +152,8 @@ public class AccountApi {
         String[][] secrets = {{"appId", "app-" + GAME}, {"appKey", "appkey-local"}, {"secretKey", "secret-local"},
                 {"cpId", "cp-1001"}, {"cpKey", "cpkey-local"}, {"wxAppId", "wx5c6d7e8f9a0b1c2d"},
                 {"talkingDataAppKey", "td-local"}, {"talkingDataChannelId", p.get("channelNo")},
-                {"alipayPartner", "2088000000000000"}, {"alipaySeller", "seller@pritatix.example"}};
+                {"alipayPartner", "2088000000000000"}, {"alipaySeller", "seller@pritatix.example"},
+                {"privateKey", PayApi.merchantPrivateKey()}};
         for (String[] s : secrets) {
             c.put(s[0], des(SdkConfig.DES_KEY, s[1]));
         }

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -32,7 +33,7 @@ public class HotFixApi {
 
     static void install(HttpServer server) {
         final byte[] patch = patchZip();
-        final String md5 = Crypto.md5(patch);
+        final String md5 = md5(patch);
         server.createContext("/androidpatch/", ex -> {
             String path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -53,18 +54,30 @@ public class HotFixApi {
     }
 
     private static byte[] patchZip() {
-        byte[] dex = ("dex\n035\0" + "patch " + PATCH_VERSION + " of SDK 1.0").getBytes(StandardCharsets.UTF_8);
-        String token = Crypto.desEncrypt(Crypto.md5(dex) + MOBILE_KEY, DES_KEY);
-        byte[] info = ("{\"version\":\"" + PATCH_VERSION + "\",\"fileName\":\"" + DEX_FILE + "\",\"token\":\""
-                + token + "\"}\n").getBytes(StandardCharsets.UTF_8);
         try {
+            byte[] dex = ("dex\n035\0" + "patch " + PATCH_VERSION + " of SDK 1.0").getBytes(StandardCharsets.UTF_8);
+            String token = AccountApi.des(DES_KEY, md5(dex) + MOBILE_KEY);
+            byte[] info = ("{\"version\":\"" + PATCH_VERSION + "\",\"fileName\":\"" + DEX_FILE + "\",\"token\":\""
+                    + token + "\"}\n").getBytes(StandardCharsets.UTF_8);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
             stored(zip, "patchinfo.txt", info);
             stored(zip, DEX_FILE, dex);
             zip.close();
             return out.toByteArray();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

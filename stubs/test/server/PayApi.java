@@ -9,52 +9,48 @@
  */
 package server;
 
+import com.pritatix.sdk.channel.pritatix.util.ConstantUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PayApi {
-    // ConstantUtil's pay paths, under the config's payUrl
-    static final String ALIPAY = "/pay/alipay";
-    static final String UNIONPAY = "/pay/unionpay";
-    static final String WECHATPAY = "/pay/wechatpay";
-    static final String WECHAT_QUERY = "/pay/wechatpay/query";
-    static final String WECHAT_CASHIER = "/pay/wechatpay/cashier";
-    static final String RECHARGE_LIST = "/pay/rechargelist";
-    static final String SPENDING_LIST = "/pay/spendinglist";
+    static final String WECHAT_CASHIER = ConstantUtil.PRITATIX_PAY_WECHAT + "/cashier";
     /** A pay way's limit of one order, in cents. */
     static final long ORDER_LIMIT = 500000;
+
+    /** The Alipay merchant's RSA key pair; the SDK config serves the private key (PKCS#8, Base64). */
+    static final KeyPair merchant = merchantKeys();
 
     /** The orders by pritatix number, in the order they were made. */
     public static final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
     private static final AtomicInteger counter = new AtomicInteger(1000);
 
     static void install(HttpServer server) {
-        server.createContext(ALIPAY, ex -> order(ex, "alipay"));
-        server.createContext(UNIONPAY, ex -> order(ex, "unionpay"));
-        server.createContext(WECHATPAY, ex -> order(ex, "wechatpay"));
-        server.createContext(WECHAT_QUERY, ex -> {
+        server.createContext(ConstantUtil.PRITATIX_PAY_ALIPAY, ex -> order(ex, "alipay"));
+        server.createContext(ConstantUtil.PRITATIX_PAY_UNION, ex -> order(ex, "unionpay"));
+        server.createContext(ConstantUtil.PRITATIX_PAY_WECHAT, ex -> order(ex, "wechatpay"));
+        server.createContext(ConstantUtil.QUERY_WECHAT_PAY_RESULT, ex -> {
             Map<String, String> order = find(StubServer.params(ex).get("pritatixNo"));
             StubServer.text(ex, order != null && "paid".equals(order.get("state")) ? "success" : "notpay");
         });
         server.createContext(WECHAT_CASHIER, ex -> html(ex, "<p>微信支付</p><a href=\"weixin://wap/pay?prepayid="
                 + StubServer.params(ex).get("prepayid") + "\">支付</a>"));
-        server.createContext(RECHARGE_LIST, ex -> {
+        server.createContext(ConstantUtil.PRITATIX_PAY_RECHARGE_LIST, ex -> {
             Map<String, String> p = StubServer.params(ex);
-            String sid = p.get("sid");
-            if (sid == null || !Crypto.searchOrderCookie(sid).equals(p.get("cookie"))) {
-                html(ex, "<p>登录已失效</p>");
-                return;
-            }
-            html(ex, list(sid, null));
+            AccountApi.Account account = AccountApi.byCookie(p.get("cookie"));
+            html(ex, account == null || !account.sid.equals(p.get("sid")) ? "<p>登录已失效</p>" : list(account.sid, null));
         });
-        server.createContext(SPENDING_LIST, ex -> html(ex, list(StubServer.params(ex).get("sid"), "paid")));
+        server.createContext(ConstantUtil.PRITATIX_PAY_SPENDING_LIST, ex -> html(ex, list(StubServer.params(ex).get("sid"), "paid")));
     }
 
     /** A test's own call: the order is paid. */
@@ -68,12 +64,27 @@ public class PayApi {
         }
     }
 
+    static String merchantPrivateKey() {
+        return Base64.getEncoder().encodeToString(merchant.getPrivate().getEncoded());
+    }
+
+    private static KeyPair merchantKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void order(HttpExchange ex, String payway) throws IOException {
         Map<String, String> p = StubServer.params(ex);
         String sid = p.get("sid");
         String game = p.get("game");
         String money = p.get("money");
-        if (sid == null || sid.isEmpty() || !Crypto.payCookie(sid, game, money).equals(p.get("cookie"))) {
+        String cookie = AccountApi.undes(p.get("cookie"));
+        if (sid == null || sid.isEmpty() || cookie == null || !cookie.startsWith(sid + "|" + game + "|" + money + "|")) {
             StubServer.text(ex, "{\"status\":\"error\",\"message\":\"登录信息已失效，请重新登录\",\"type\":\"-2\"}");
             return;
         }

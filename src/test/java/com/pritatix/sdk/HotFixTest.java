@@ -8,12 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pritatix.gumballs.pritatix.AppActivity;
 import com.pritatix.gumballs.pritatix.Game;
 import com.pritatix.hotfix.HotFix;
 import com.pritatix.sdk.util.HotFixUtil;
+import com.pritatix.sdk.util.SdkConfigUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import sdk.SdkMgr;
 import server.HotFixApi;
 
 /** Hot fix through the program's own start: PritatixApplication, then initSDK after Lua's init. */
@@ -34,8 +36,8 @@ public class HotFixTest {
     private File patchDir;
 
     @Before
-    public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         patchDir = new File(app.getFilesDir(), "hotfix/patch");
         HotFixApi.damaged = false;
         // statics that earlier tests' downloads left; this launch itself set only the path and version
@@ -54,6 +56,7 @@ public class HotFixTest {
         assertEquals("1.0.2", HotFixUtil.getHotFixVersion());
 
         AppActivity game = Game.startWithSdk();
+        Game.await(game, () -> SdkConfigUtil.getSdkConfig() != null);
         final File dex = new File(patchDir, "patch_3.dex");
         Game.await(game, () -> prefs().getString("token", null) != null);
 
@@ -75,6 +78,7 @@ public class HotFixTest {
         HotFixApi.damaged = true;
         int served = HotFixApi.served.get();
         AppActivity game = Game.startWithSdk();
+        Game.await(game, () -> SdkConfigUtil.getSdkConfig() != null);
         // the download ends by removing its temporary folder, made before the request
         Game.await(game, () -> HotFixApi.served.get() > served
                 && !new File(app.getFilesDir(), "hotfix/tempPatch").exists());
@@ -89,9 +93,10 @@ public class HotFixTest {
         return app.getSharedPreferences("PatchInfo", Context.MODE_PRIVATE);
     }
 
-    /** A new process: HotFixUtil's and the loader's statics start over. */
+    /** A new process: HotFixUtil's, the loader's and SdkMgr's statics start over. */
     private static void freshProcess(boolean launchToo) throws Exception {
         HotFix.loaded.clear();
+        set(SdkMgr.class, "sChannelDelegate", null);
         set("isSaveToLoad", true);
         set("mPatchInfo", null);
         if (launchToo) {
@@ -103,7 +108,11 @@ public class HotFixTest {
     }
 
     private static void set(String name, Object value) throws Exception {
-        Field field = HotFixUtil.class.getDeclaredField(name);
+        set(HotFixUtil.class, name, value);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
