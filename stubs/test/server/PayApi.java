@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,6 +100,8 @@ public class PayApi {
             return;
         }
         Map<String, String> order = new LinkedHashMap<String, String>(p);
+        // the server's own fields
+        order.keySet().removeAll(Arrays.asList("cookie", "payno", "leitingno"));
         String no = "LT" + counter.incrementAndGet();
         order.put("leitingno", no);
         order.put("state", "unpaid");
