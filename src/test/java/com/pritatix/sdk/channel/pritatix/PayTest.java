@@ -82,9 +82,19 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PritatixService.setGame(AccountApi.GAME);
         PayTask.nextResultStatus = PayTask.CANCELLED;
+        // the login's welcome banner goes 6 s later; it goes here, not in the next test's game
+        Field welcome = WelcomeUtil.class.getDeclaredField("webView");
+        welcome.setAccessible(true);
+        Game.await(game, () -> {
+            try {
+                return welcome.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
