@@ -60,10 +60,6 @@ public class PayTest {
 
     @Before
     public void startGameAndLogIn() throws Exception {
-        // a new process: SdkMgr's channel delegate is made anew
-        Field channel = SdkMgr.class.getDeclaredField("sChannelDelegate");
-        channel.setAccessible(true);
-        channel.set(null, null);
         game = Game.startWithSdk();
         Game.await(game, () -> SdkConfigUtil.getSdkConfig() != null);
         if (!AccountApi.accounts.containsKey("payer")) {
