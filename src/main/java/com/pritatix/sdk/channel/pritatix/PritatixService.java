@@ -57,8 +57,8 @@ public class PritatixService extends BaseService {
 	private static AlertDialog dialog;
 	 
 	/**
-	 * The login thread writes this bean and CheckLoginHandler reads it on the handler thread, so
-	 * each login overwrites the previous user's fields.
+	 * Each login check starts with a new bean: the login thread fills it and CheckLoginHandler
+	 * reads it on the handler thread.
 	 */
 	UserBean userBean = new UserBean();
 	private int screenOrientation;
@@ -102,8 +102,8 @@ public class PritatixService extends BaseService {
 			int what = 0;
 
 			if (user != null) {
-				// Only the fields copied here reach userBean; anything else the handler reads
-				// keeps its value from earlier logins.
+				// checkLogin fills userBean itself (the saved sid and bind, the warn date); these
+				// fields are set again from its result.
 				userBean.setGame(getGame());
 				userBean.setUrl(SdkConfigUtil.getSdkConfig().getAccountUrl()+ ConstantUtil.PRITATIX_CHECKLOGIN);
 				userBean.setNeedActivate(SdkConfigUtil.getSdkConfig().getNeedActivate());
@@ -632,6 +632,8 @@ public class PritatixService extends BaseService {
 			// Kept in a field because both handlers read service.ltcallback. A second login before
 			// the first finishes replaces the callback the first result is delivered to.
 			this.ltcallback = ltcallback;
+			// the check looks for the last saved login, not for the user of an earlier check
+			userBean = new UserBean();
 			new Thread(checkLoginRunnable).start();
 		}else if (ConstantUtil.SWITCH_ACCOUNT.equals(type)) {
 			// Switch account does not update this.ltcallback, so the home page it opens uses the
