@@ -28,22 +28,24 @@ import java.util.Date;
 public class WelcomeUtil {
 
 	/**
-	 * Kept static and reused across calls, so the welcome bar is attached to the host activity
+	 * Kept static and reused across calls, so the welcome bar is attached to each host activity
 	 * only once.
 	 */
 	private static LinearLayout linearLayout;
 	private static WebView webView;
 
 	private static void addWelcomeView(String name) {
-		if (linearLayout == null) {
+		if (linearLayout == null || linearLayout.getContext() != PritatixActivityUtils.getActivity()) {
+			// a new host activity (a restarted game) gets its own bar and web view
+			webView = null;
 			LayoutParams linearLayoutParm = new LayoutParams(
 					LayoutParams.FILL_PARENT, 300);
 			linearLayout = new LinearLayout(PritatixActivityUtils.getActivity());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			linearLayout.setLayoutParams(params);
-			// Attached to whatever activity PritatixActivityUtils holds at first use; later calls
-			// reuse this layout even if that activity has changed.
+			// Attached to the activity PritatixActivityUtils holds; later calls from that activity
+			// reuse this layout.
 			PritatixActivityUtils.getActivity().addContentView(linearLayout,
 					params);
 		}
