@@ -1,14 +1,15 @@
 package com.pritatix.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,9 +31,8 @@ import com.pritatix.sdk.channel.pritatix.object.ProtocolObject;
 import com.pritatix.sdk.channel.pritatix.object.RegisterObject;
 import com.pritatix.sdk.channel.pritatix.object.SecurityObject;
 import com.pritatix.sdk.channel.pritatix.util.ConstantUtil;
-import com.pritatix.sdk.util.CallBackUtil;
+import com.pritatix.sdk.channel.pritatix.util.DbUtils;
 import com.pritatix.sdk.util.DESPlus;
-import com.pritatix.sdk.util.PritatixSDK;
 import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.HttpUtil;
 import com.pritatix.sdk.util.PritatixActivityUtils;
@@ -46,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import lua.ShadowCocos2dxLuaJavaBridge;
@@ -62,19 +65,13 @@ public class PritatixAccountTest {
 
     @Before
     public void startGame() throws Exception {
-        // SdkMgr keeps its channel delegate in a static: each test's game creates it anew.
-        Field channel = SdkMgr.class.getDeclaredField("sChannelDelegate");
-        channel.setAccessible(true);
-        channel.set(null, null);
+        // An earlier test's game is never destroyed here, so its home dialog still shows.
         PritatixActivityUtils.homeDialog = null;
-        // The SDK's singletons too, as in a new process.
-        for (Class<?> owner : new Class<?>[]{PritatixSDK.class, CallBackUtil.class}) {
-            Field service = owner.getDeclaredField("service");
-            service.setAccessible(true);
-            service.set(null, null);
-        }
         game = Game.startWithSdk();
-        Game.await(game, () -> SdkConfigUtil.getSdkConfig() != null);
+        // DbUtils keeps its database open from call to call, on the files dir of the test that
+        // opened it; each test has its own, so it is closed here (deleteAll ends by closing it).
+        DbUtils.defaultDB().deleteAll(game);
+        Game.await(game, () -> logged(ConstantUtil.TAG, "SDK配置"));
         if (!AccountApi.accounts.containsKey("alice")) {
             AccountApi.addAccount("alice", "secret1");
         }
@@ -104,10 +101,27 @@ public class PritatixAccountTest {
         return found;
     }
 
-    /** Logs in on the native login page, from the home dialog. */
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean homeShows() {
+        return PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing();
+    }
+
+    /** Logs in on the native login page, from the home dialog that login shows. */
     private void loginOnPage(String username, String password) throws Exception {
         channel("login");
-        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        Game.await(game, PritatixAccountTest::homeShows);
+        loginFromHome(username, password);
+    }
+
+    private void loginFromHome(String username, String password) throws Exception {
         find(dialogView(), "registered_login").performClick();
         Game.settle(game);
         ((EditText) find(dialogView(), "username")).setText(username);
@@ -124,24 +138,48 @@ public class PritatixAccountTest {
         assertEquals("pritatix", config.getTalkingDataChannelId());
     }
 
-    @Test
-    public void loginThenAutoLoginWithWelcome() throws Exception {
-        loginOnPage("alice", "secret1");
+    /** Waits for Lua's login callback, and clears Lua's calls for the next one. */
+    private JSONObject loginResult() throws Exception {
         Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
         JSONObject result = new JSONObject(lastLua("onPritatixLoginCallBack"));
+        ShadowCocos2dxLuaJavaBridge.reset();
+        return result;
+    }
+
+    /** The web views that the activity's window gets from now on (the welcome bar's). */
+    private static List<WebView> webViewsAddedTo(Activity activity) {
+        final List<WebView> added = new ArrayList<WebView>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof WebView) {
+                    added.add((WebView) child);
+                } else if (child instanceof ViewGroup) {
+                    ((ViewGroup) child).setOnHierarchyChangeListener(this);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
+    }
+
+    @Test
+    public void loginThenAutoLoginWithWelcomeAfterARestart() throws Exception {
+        loginOnPage("alice", "secret1");
+        JSONObject result = loginResult();
         assertEquals("alice", result.getString("userName"));
         assertEquals("1", result.getString("status"));
-        ShadowCocos2dxLuaJavaBridge.reset();
-
+        game = Game.startWithSdk(); // as restartApp does: a new game activity, the same process
+        List<WebView> welcome = webViewsAddedTo(game);
         channel("login");
-        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
-        result = new JSONObject(lastLua("onPritatixLoginCallBack"));
+        result = loginResult();
         assertEquals("alice", result.getString("userName"));
         assertEquals("已登录", result.getString("memo"));
-        Field welcome = Class.forName("com.pritatix.sdk.channel.pritatix.WelcomeUtil").getDeclaredField("webView");
-        welcome.setAccessible(true);
-        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_WELCOME,
-                shadowOf((WebView) welcome.get(null)).getLastLoadedUrl());
+        assertTrue("no welcome bar in the new game", !welcome.isEmpty());
+        assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_WELCOME, shadowOf(welcome.get(0)).getLastLoadedUrl());
     }
 
     private Object call(String method, Object... args) throws Exception {
@@ -181,8 +219,7 @@ public class PritatixAccountTest {
             AccountApi.addAccount(username, password);
         }
         loginOnPage(username, password);
-        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
-        ShadowCocos2dxLuaJavaBridge.reset();
+        loginResult();
     }
 
     @Test
@@ -199,12 +236,11 @@ public class PritatixAccountTest {
     @Test
     public void registerFromTheHomeDialog() throws Exception {
         channel("login");
-        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        Game.await(game, PritatixAccountTest::homeShows);
         find(dialogView(), "regiser").performClick();
         RegisterObject register = page(game, RegisterObject.class);
         register.showToast("bob", "pw12345", "pw12345");
-        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
-        assertEquals("bob", new JSONObject(lastLua("onPritatixLoginCallBack")).getString("userName"));
+        assertEquals("bob", loginResult().getString("userName"));
         assertEquals("pw12345", AccountApi.accounts.get("bob").password);
     }
 
@@ -212,7 +248,7 @@ public class PritatixAccountTest {
     public void findPasswordByPhone() throws Exception {
         AccountApi.addAccount("carol", "old123").phone = "13800000001";
         channel("login");
-        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        Game.await(game, PritatixAccountTest::homeShows);
         find(dialogView(), "forget_pwd").performClick();
         FindPwdObject find = page(game, FindPwdObject.class);
         assertEquals("", find.chooseFindWay("carol"));
@@ -249,17 +285,38 @@ public class PritatixAccountTest {
         Game.settle(game);
         assertEquals("1", new JSONObject(lastLua("onPritaTixLogoutCallback")).getString("status"));
         channel("login");
-        Game.await(game, () -> PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing());
+        Game.await(game, PritatixAccountTest::homeShows);
         assertEquals(null, lastLua("onPritatixLoginCallBack"));
     }
 
     @Test
-    public void switchAccountShowsTheHomeDialog() throws Exception {
+    public void switchAccountThenTheNewAccountLogsInByItself() throws Exception {
         loggedIn("frank", "frank123");
-        PritatixActivityUtils.homeDialog.dismiss();
+        channel("login");
+        assertEquals("frank", loginResult().getString("userName"));
         channel("switchAccount");
-        Game.await(game, () -> PritatixActivityUtils.homeDialog.isShowing());
-        assertNotNull(find(dialogView(), "visitor"));
+        Game.await(game, PritatixAccountTest::homeShows);
+        AccountApi.addAccount("kate", "kate123");
+        loginFromHome("kate", "kate123");
+        loginResult();
+        channel("login");
+        JSONObject result = loginResult();
+        assertEquals("kate", result.getString("userName"));
+        assertEquals("已登录", result.getString("memo"));
+    }
+
+    @Test
+    public void fastRegisterFromTheHomeDialog() throws Exception {
+        // Robolectric's storage has no free space unless it is given some
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        channel("login");
+        Game.await(game, PritatixAccountTest::homeShows);
+        find(dialogView(), "visitor").performClick();
+        Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        Game.await(game, () -> "游客登录".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject result = loginResult();
+        assertEquals("1", AccountApi.accounts.get(result.getString("userName")).isFast);
     }
 
     @Test
@@ -320,17 +377,12 @@ public class PritatixAccountTest {
         Game.await(game, () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.BASE + "/sdk/game_problem.do?username=jack"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&roleName=Jack&roleLevel=12&gameZone=s1"));
-        ShadowLog.clear();
         channel("loginReport", "{\"roleId\":\"r1\"}");
         channel("createRoleReport", "{\"roleId\":\"r2\"}");
         channel("levelUpReport", "{\"roleId\":\"r3\"}");
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ConstantUtil.TAG)) {
-            log.append(item.msg).append('\n');
-        }
-        assertTrue(log.toString().contains("loginReport 接口--》{\"roleId\":\"r1\"}"));
-        assertTrue(log.toString().contains("createRoleReport 接口--》{\"roleId\":\"r2\"}"));
-        assertTrue(log.toString().contains("levelUpReport 接口--》{\"roleId\":\"r3\"}"));
+        assertTrue(logged(ConstantUtil.TAG, "loginReport 接口--》{\"roleId\":\"r1\"}"));
+        assertTrue(logged(ConstantUtil.TAG, "createRoleReport 接口--》{\"roleId\":\"r2\"}"));
+        assertTrue(logged(ConstantUtil.TAG, "levelUpReport 接口--》{\"roleId\":\"r3\"}"));
     }
 
     @Test
