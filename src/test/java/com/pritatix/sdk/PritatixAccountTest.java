@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
@@ -71,7 +70,7 @@ public class PritatixAccountTest {
         // DbUtils keeps its database open from call to call, on the files dir of the test that
         // opened it; each test has its own, so it is closed here (deleteAll ends by closing it).
         DbUtils.defaultDB().deleteAll(game);
-        Game.await(game, () -> logged(ConstantUtil.TAG, "SDK配置"));
+        Game.await(game, () -> Game.logged(ConstantUtil.TAG, "SDK配置"));
         if (!AccountApi.accounts.containsKey("alice")) {
             AccountApi.addAccount("alice", "secret1");
         }
@@ -87,27 +86,6 @@ public class PritatixAccountTest {
 
     private View dialogView() {
         return PritatixActivityUtils.homeDialog.getWindow().getDecorView();
-    }
-
-    private String lastLua(String function) {
-        String found = null;
-        synchronized (ShadowCocos2dxLuaJavaBridge.class) {
-            for (String call : ShadowCocos2dxLuaJavaBridge.calls) {
-                if (call.startsWith(function + "(")) {
-                    found = call.substring(function.length() + 1, call.length() - 1);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean homeShows() {
@@ -140,8 +118,8 @@ public class PritatixAccountTest {
 
     /** Waits for Lua's login callback, and clears Lua's calls for the next one. */
     private JSONObject loginResult() throws Exception {
-        Game.await(game, () -> lastLua("onPritatixLoginCallBack") != null);
-        JSONObject result = new JSONObject(lastLua("onPritatixLoginCallBack"));
+        Game.await(game, () -> Game.luaArg("onPritatixLoginCallBack") != null);
+        JSONObject result = new JSONObject(Game.luaArg("onPritatixLoginCallBack"));
         ShadowCocos2dxLuaJavaBridge.reset();
         return result;
     }
@@ -230,7 +208,7 @@ public class PritatixAccountTest {
         ((EditText) find(dialogView(), "username")).setText("");
         find(dialogView(), "login_submit_text").performClick();
         Game.await(game, () -> "请输入账号".equals(tip.getText().toString()));
-        assertEquals(null, lastLua("onPritatixLoginCallBack"));
+        assertEquals(null, Game.luaArg("onPritatixLoginCallBack"));
     }
 
     @Test
@@ -283,10 +261,10 @@ public class PritatixAccountTest {
         channel("logout");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.settle(game);
-        assertEquals("1", new JSONObject(lastLua("onPritaTixLogoutCallback")).getString("status"));
+        assertEquals("1", new JSONObject(Game.luaArg("onPritaTixLogoutCallback")).getString("status"));
         channel("login");
         Game.await(game, PritatixAccountTest::homeShows);
-        assertEquals(null, lastLua("onPritatixLoginCallBack"));
+        assertEquals(null, Game.luaArg("onPritatixLoginCallBack"));
     }
 
     @Test
@@ -365,7 +343,7 @@ public class PritatixAccountTest {
         assertEquals("激活码无效", activate.activateCode("ACT-00"));
         activate.activateCode("ACT-77");
         Game.settle(game);
-        assertEquals("ivy", new JSONObject(lastLua("onPritatixLoginCallBack")).getString("userName"));
+        assertEquals("ivy", new JSONObject(Game.luaArg("onPritatixLoginCallBack")).getString("userName"));
     }
 
     @Test
@@ -380,15 +358,15 @@ public class PritatixAccountTest {
         channel("loginReport", "{\"roleId\":\"r1\"}");
         channel("createRoleReport", "{\"roleId\":\"r2\"}");
         channel("levelUpReport", "{\"roleId\":\"r3\"}");
-        assertTrue(logged(ConstantUtil.TAG, "loginReport 接口--》{\"roleId\":\"r1\"}"));
-        assertTrue(logged(ConstantUtil.TAG, "createRoleReport 接口--》{\"roleId\":\"r2\"}"));
-        assertTrue(logged(ConstantUtil.TAG, "levelUpReport 接口--》{\"roleId\":\"r3\"}"));
+        assertTrue(Game.logged(ConstantUtil.TAG, "loginReport 接口--》{\"roleId\":\"r1\"}"));
+        assertTrue(Game.logged(ConstantUtil.TAG, "createRoleReport 接口--》{\"roleId\":\"r2\"}"));
+        assertTrue(Game.logged(ConstantUtil.TAG, "levelUpReport 接口--》{\"roleId\":\"r3\"}"));
     }
 
     @Test
     public void quitAndChannelFacts() throws Exception {
         channel("exitSystem");
-        assertEquals("3", new JSONObject(lastLua("onPritaTixQuitCallback")).getString("status"));
+        assertEquals("3", new JSONObject(Game.luaArg("onPritaTixQuitCallback")).getString("status"));
         assertEquals(true, call("isConfirmExit"));
         assertEquals("pritatix", call("getChannelType"));
         assertEquals("pritatix_media", call("getMedia"));

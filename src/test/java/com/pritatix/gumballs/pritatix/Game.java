@@ -80,6 +80,19 @@ public final class Game {
         return false;
     }
 
+    /** The argument of Lua's last call of the global function, or null. */
+    public static String luaArg(String function) {
+        String found = null;
+        synchronized (ShadowCocos2dxLuaJavaBridge.class) {
+            for (String call : ShadowCocos2dxLuaJavaBridge.calls) {
+                if (call.startsWith(function + "(")) {
+                    found = call.substring(function.length() + 1, call.length() - 1);
+                }
+            }
+        }
+        return found;
+    }
+
     /** Whether Lua received a global call whose text starts with the given one. */
     public static boolean luaGot(String prefix) {
         synchronized (ShadowCocos2dxLuaJavaBridge.class) {

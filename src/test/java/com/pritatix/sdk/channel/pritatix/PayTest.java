@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import lua.ShadowCocos2dxLuaJavaBridge;
@@ -72,8 +71,8 @@ public class PayTest {
         ((EditText) find("username")).setText("payer");
         ((EditText) find("password")).setText("secret2");
         find("login_submit_text").performClick();
-        Game.await(game, () -> lua("onPritatixLoginCallBack") != null);
-        gameOrder = String.format(ORDER_OF, new JSONObject(lua("onPritatixLoginCallBack")).getString("userId"));
+        Game.await(game, () -> Game.luaArg("onPritatixLoginCallBack") != null);
+        gameOrder = String.format(ORDER_OF, new JSONObject(Game.luaArg("onPritatixLoginCallBack")).getString("userId"));
         ShadowCocos2dxLuaJavaBridge.reset();
     }
 
@@ -81,16 +80,6 @@ public class PayTest {
     public void tearDown() throws Exception {
         PritatixService.setGame(AccountApi.GAME);
         PayTask.nextResultStatus = PayTask.CANCELLED;
-        // the login's welcome banner goes 6 s later; it goes here, not in the next test's game
-        Field welcome = WelcomeUtil.class.getDeclaredField("webView");
-        welcome.setAccessible(true);
-        Game.await(game, () -> {
-            try {
-                return welcome.get(null) == null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     @Test
@@ -140,7 +129,7 @@ public class PayTest {
         controller.pause().resume();
         Game.await(game, () -> page.isFinishing());
         assertEquals("支付结果查询失败", ShadowToast.getTextOfLatestToast());
-        assertNull(lua("onPritaTixPayCallback"));
+        assertNull(Game.luaArg("onPritaTixPayCallback"));
     }
 
     @Test
@@ -170,7 +159,7 @@ public class PayTest {
         PayObject pay = openPayPage(gameOrder.replace("\"600\"", "\"600000\""));
         pay.chooseUnionpay();
         pay.sureOrder();
-        Game.await(game, () -> lua("onPritaTixPayCallback") != null);
+        Game.await(game, () -> Game.luaArg("onPritaTixPayCallback") != null);
         JSONObject result = payResult();
         assertEquals("0", result.getString("status"));
         assertEquals("获取订单失败", result.getString("resultMsg"));
@@ -207,11 +196,11 @@ public class PayTest {
     private void closeResultPage() throws Exception {
         Game.await(game, () -> shadowOf(page.mWebView).getJavascriptInterface(ConstantUtil.JS_OBJECT) instanceof LoginObject);
         ((BaseObject) shadowOf(page.mWebView).getJavascriptInterface(ConstantUtil.JS_OBJECT)).close();
-        Game.await(game, () -> lua("onPritaTixPayCallback") != null);
+        Game.await(game, () -> Game.luaArg("onPritaTixPayCallback") != null);
     }
 
     private JSONObject payResult() throws Exception {
-        String json = lua("onPritaTixPayCallback");
+        String json = Game.luaArg("onPritaTixPayCallback");
         assertNotNull(json);
         return new JSONObject(json);
     }
@@ -229,18 +218,5 @@ public class PayTest {
     /** A view of the login dialog that shows now. */
     private View find(String id) {
         return PritatixActivityUtils.homeDialog.getWindow().getDecorView().findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
-    /** The argument of Lua's last call of the function, or null. */
-    private static String lua(String function) {
-        String found = null;
-        synchronized (ShadowCocos2dxLuaJavaBridge.class) {
-            for (String call : ShadowCocos2dxLuaJavaBridge.calls) {
-                if (call.startsWith(function + "(")) {
-                    found = call.substring(function.length() + 1, call.length() - 1);
-                }
-            }
-        }
-        return found;
     }
 }
