@@ -365,7 +365,7 @@ public class PritatixAccountTest {
 
     @Test
     public void quitAndChannelFacts() throws Exception {
-        channel("exitSystem");
+        Game.lua(game, org.cocos2dx.lib.Cocos2dxLuaJavaBridge::exitSystem);
         assertEquals("3", new JSONObject(Game.luaArg("onPritaTixQuitCallback")).getString("status"));
         assertEquals(true, call("isConfirmExit"));
         assertEquals("pritatix", call("getChannelType"));
