@@ -170,10 +170,47 @@ public class PayTest {
 
     @Test
     public void paidAlipayOrderSucceedsWithItsPritatixNumber() throws Exception {
-        PayObject pay = openPayPage(gameOrder);
+        PayObject pay = openPayPage(gameOrder.replace("\"600\"", "\"1999\""));
         pay.chooseAlipay();
         PayTask.nextResultStatus = "9000";
         pay.sureOrder();
+        closeResultPage();
+        JSONObject result = payResult();
+        assertEquals("1", result.getString("status"));
+        assertEquals(lastOrder().get("leitingno"), result.getString("pritatixNo"));
+        assertEquals(lastOrder().get("payno"), result.getString("payNo"));
+        assertEquals("1999.00", result.getString("money"));
+    }
+
+    @Test
+    public void paidWechatAndUnionPayOrdersSucceed() throws Exception {
+        // WeChat pay: the server has the order paid; back from WeChat, the query finds it by its number
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        PayObject pay = openPayPage(gameOrder);
+        pay.chooseWechatpay();
+        pay.sureOrder();
+        Game.settle(game);
+        PayApi.markPaid(lastOrder().get("leitingno"));
+        controller.pause().resume();
+        Game.await(game, () -> "支付成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        closeResultPage();
+        assertEquals("1", payResult().getString("status"));
+
+        // UnionPay: its screen answers success (set by the test); Lua gets the order's numbers
+        ShadowCocos2dxLuaJavaBridge.reset();
+        pay = openPayPage(gameOrder);
+        pay.chooseUnionpay();
+        pay.sureOrder();
+        Game.settle(game);
+        ShadowActivity.IntentForResult plugin = shadowOf(page).getNextStartedActivityForResult();
+        PayActivity.nextPayResult = "success";
+        Activity screen = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
+        shadowOf(page).receiveResult(plugin.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         closeResultPage();
         JSONObject result = payResult();
         assertEquals("1", result.getString("status"));

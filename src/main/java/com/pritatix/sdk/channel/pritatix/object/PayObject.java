@@ -173,6 +173,8 @@ public class PayObject extends BaseObject {
                             Toast.makeText(activity, "数据解析异常，请重试:-10", Toast.LENGTH_SHORT).show();
                             activity.finish();
                         } else {
+                            bean.setLeitingno(retBean.getLeitingno());
+                            bean.setPayno(retBean.getPayno());
 							// 启动相关app
                             if ("wechatpay".equals(bean.getPayway())) {
                                 handler.sendEmptyMessage(FLAG_CLOSE_PROGERSS_DIALOG);

@@ -242,10 +242,6 @@ public class PritatixAlipayService {
                         webPayBackBean.setPritatixNo(myPayBean.getLeitingno());
                         webPayBackBean.setPayNo(myPayBean.getPayno());
 
-
-                        double money2 = Double.parseDouble(myPayBean.getMoney()) * 100;
-                        webPayBackBean.setMoney(Double.toString(money2));
-
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
