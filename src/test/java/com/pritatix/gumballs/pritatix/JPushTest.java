@@ -1,6 +1,7 @@
 package com.pritatix.gumballs.pritatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -58,6 +60,17 @@ public class JPushTest {
         View view = notification.contentView.apply(game, new FrameLayout(game));
         assertEquals("Energy full", ((TextView) view.findViewById(R.id.jpush_layout_title2)).getText().toString());
         assertEquals("Come back and play", ((TextView) view.findViewById(R.id.jpush_layout_text2)).getText().toString());
+    }
+
+    @Test
+    public void aRotationKeepsTheGameActivityAndItsDelegates() throws Exception {
+        Configuration rotated = new Configuration(game.getResources().getConfiguration());
+        rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        Game.controller.configurationChange(rotated);
+        assertSame(game, Game.controller.get());
+        Game.lua(game, () -> Cocos2dxLuaJavaBridge.setPushEvent("60", "a", "b"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
