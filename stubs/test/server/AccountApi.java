@@ -2,7 +2,8 @@
  * Part of the server stand-in (see StubServer): the pritatix account and config server. It
  * serves the SdkConfig (its secret fields DES-encrypted under SdkConfig.DES_KEY), keeps accounts,
  * phone codes and activation codes in memory, and reads the protocol's DES passwords, keys and
- * cookies (sid|time) under the mobile key. Codes that would go out by SMS are kept in `codes`.
+ * cookies (sid|time) under the mobile key. Codes that would go out by SMS are kept in `codes`,
+ * the devices that have been checked in `devices`, and the error reports posted to /log in `reports`.
  */
 package server;
 
@@ -18,9 +19,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AccountApi {
@@ -39,6 +42,10 @@ public class AccountApi {
     /** The last code sent to each phone (SMS). */
     public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     public static final Set<String> activationCodes = new HashSet<String>();
+    /** The devices (game|device) that have been reported. */
+    static final Set<String> devices = ConcurrentHashMap.newKeySet();
+    /** The error reports received, in order. */
+    public static final List<String> reports = new CopyOnWriteArrayList<String>();
     private static final Map<String, String> resetKeys = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger next = new AtomicInteger(10000);
     private static final Gson gson = new Gson();
@@ -59,8 +66,12 @@ public class AccountApi {
         server.createContext("/register", api(p -> register(p)));
         server.createContext("/fastRegister", api(p -> fastRegister(p)));
         server.createContext("/activateGame", api(p -> activate(p)));
-        server.createContext("/checkDeviceExist", api(p -> "{\"status\":\"success\",\"type\":\"0\"}"));
-        server.createContext("/log", api(p -> "{\"status\":\"success\"}"));
+        server.createContext("/checkDeviceExist", api(p -> json("status", "success", "type",
+                devices.add(p.get("game") + "|" + p.get("device")) ? "0" : "1")));
+        server.createContext("/log", api(p -> {
+            reports.add(p.get("msg"));
+            return json("status", "success");
+        }));
         server.createContext("/account/", api(p -> account(p)));
         server.createContext("/phone/", api(p -> phone(p)));
         server.createContext("/sdk/game_problem", AccountApi::page);
@@ -210,7 +221,7 @@ public class AccountApi {
         if (a == null || !activationCodes.remove(p.get("key"))) {
             return json("status", "0", "message", "激活码无效");
         }
-        return json("status", "1", "cookie", cookieOf(a));
+        return json("status", "1", "message", "激活成功", "cookie", cookieOf(a));
     }
 
     static String code(String phone) {
@@ -262,12 +273,22 @@ public class AccountApi {
             }
             a.password = password;
             return json("status", "1");
+        } else if (path.endsWith("/bindMessage")) {
+            Account old = accounts.get(p.get("username"));
+            if (old == null || old.phone.isEmpty() || !old.phone.equals(p.get("phoneNum"))) {
+                return json("status", "error", "message", "phoneError");
+            }
+            code(old.phone);
+            return json("status", "success");
         } else if (path.endsWith("/canBind") || path.endsWith("/bind")) {
             Account old = accounts.get(p.get("username"));
             if (old == null || !old.password.equals(undes(p.get("pwd")))) {
                 return json("status", "4", "message", "账号或密码错误");
             }
             if (path.endsWith("/bind")) {
+                if (!old.phone.equals(p.get("phoneNum")) || !p.get("phoneActiveKey").equals(codes.get(old.phone))) {
+                    return json("status", "0", "message", "验证码错误");
+                }
                 a.bind = "1";
             }
             return json("status", "1", "bindUsername", old.username, "bindPhone", old.phone);
@@ -277,14 +298,13 @@ public class AccountApi {
 
     static synchronized String phone(Map<String, String> p) throws Exception {
         String path = p.get("_path");
-        if (path.endsWith("/userInfo")) {
-            return json("status", "1");
-        }
         Account a = byCookie(p.get("cookie"));
         if (a == null) {
             return json("status", "error", "message", "校验失败");
         }
-        if (path.endsWith("/bindMessage")) {
+        if (path.endsWith("/userInfo")) {
+            return userInfo(a);
+        } else if (path.endsWith("/bindMessage")) {
             code(p.get("phoneNum"));
             return json("status", "success");
         } else if (path.endsWith("/bindCheck")) {

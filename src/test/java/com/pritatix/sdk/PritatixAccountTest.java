@@ -300,7 +300,7 @@ public class PritatixAccountTest {
     @Test
     public void accountCenterBindsPhoneAndAccount() throws Exception {
         loggedIn("gina", "gina123");
-        AccountApi.addAccount("gina_old", "old123");
+        AccountApi.addAccount("gina_old", "old123").phone = "13500000004";
         channel("showAccountCenter");
         AccountCenterObject center = page(game, AccountCenterObject.class);
         assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_ACCOUNT_CENTER, loadedUrl(center));
@@ -316,6 +316,12 @@ public class PritatixAccountTest {
         assertEquals("账号或密码错误", bind.bindPritatixAccount("gina_old", "nope"));
         assertEquals("", bind.bindPritatixAccount("gina_old", "old123"));
         assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_BIND_ACCOUNT_2, loadedUrl(bind));
+        // step 2: a code to the old account's phone; only that code binds
+        assertEquals("发送成功，请及时填写！", bind.getAccountPhoneCode("13500000004"));
+        assertEquals("验证码错误", bind.bindPritatixAccountStep2("13500000004", "000000"));
+        assertEquals("0", AccountApi.accounts.get("gina").bind);
+        assertEquals("", bind.bindPritatixAccountStep2("13500000004", AccountApi.codes.get("13500000004")));
+        assertEquals("1", AccountApi.accounts.get("gina").bind);
     }
 
     @Test
@@ -341,7 +347,7 @@ public class PritatixAccountTest {
         channel("activateAccount");
         ActivateObject activate = page(game, ActivateObject.class);
         assertEquals("激活码无效", activate.activateCode("ACT-00"));
-        activate.activateCode("ACT-77");
+        assertEquals("激活成功", activate.activateCode("ACT-77"));
         Game.settle(game);
         assertEquals("ivy", new JSONObject(Game.luaArg("onPritatixLoginCallBack")).getString("userName"));
     }
