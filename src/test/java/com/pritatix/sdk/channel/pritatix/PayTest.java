@@ -102,13 +102,7 @@ public class PayTest {
         // UnionPay: its pay screen answers cancel; the result dialog's button opens the fail page
         ShadowCocos2dxLuaJavaBridge.reset();
         pay = openPayPage(gameOrder);
-        pay.chooseUnionpay();
-        pay.sureOrder();
-        Game.settle(game);
-        ShadowActivity.IntentForResult plugin = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(lastOrder().get("payno"), plugin.intent.getStringExtra("tn"));
-        Activity screen = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
-        shadowOf(page).receiveResult(plugin.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        payOnUnionPayScreen(pay);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户取消了支付", shadowOf(notice).getMessage().toString());
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -203,13 +197,8 @@ public class PayTest {
         // UnionPay: its screen answers success (set by the test); Lua gets the order's numbers
         ShadowCocos2dxLuaJavaBridge.reset();
         pay = openPayPage(gameOrder);
-        pay.chooseUnionpay();
-        pay.sureOrder();
-        Game.settle(game);
-        ShadowActivity.IntentForResult plugin = shadowOf(page).getNextStartedActivityForResult();
         PayActivity.nextPayResult = "success";
-        Activity screen = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
-        shadowOf(page).receiveResult(plugin.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        payOnUnionPayScreen(pay);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         closeResultPage();
         JSONObject result = payResult();
@@ -227,6 +216,17 @@ public class PayTest {
         Game.await(game, () -> shadowOf(page.mWebView).getJavascriptInterface(ConstantUtil.JS_OBJECT) instanceof PayObject);
         assertEquals(StubServer.BASE + ConstantUtil.PAGE_URL_PAY, shadowOf(page.mWebView).getLastLoadedUrl());
         return (PayObject) shadowOf(page.mWebView).getJavascriptInterface(ConstantUtil.JS_OBJECT);
+    }
+
+    /** UnionPay's order: its plug-in's screen gets the order's payno and gives its answer back to the page. */
+    private void payOnUnionPayScreen(PayObject pay) throws Exception {
+        pay.chooseUnionpay();
+        pay.sureOrder();
+        Game.settle(game);
+        ShadowActivity.IntentForResult plugin = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(lastOrder().get("payno"), plugin.intent.getStringExtra("tn"));
+        Activity screen = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
+        shadowOf(page).receiveResult(plugin.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The result page's object (the pay page's is replaced): its close, as the page calls it. */
