@@ -121,38 +121,48 @@ public class SdkMgr {
     /** Finds the method by name and argument count; a missing one is logged and skipped. */
     private static Object invoke(Object target, String name, Object[] args) {
         int count = args == null ? 0 : args.length;
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == count) {
-                try {
-                    return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, args);
-                } catch (Exception e) {
-                    Log.e(TAG, "invoke " + target.getClass().getName() + "." + name + " failed", e);
-                    return null;
-                }
-            }
+        Method m = findMethod(target, name, count);
+        if (m == null) {
+            Log.w(TAG, target.getClass().getName() + " has no " + name + " with " + count + " arguments, skipped");
+            return null;
         }
-        Log.w(TAG, target.getClass().getName() + " has no " + name + " with " + count + " arguments, skipped");
-        return null;
+        return invoke(target, m, args);
     }
 
+    private static Object invoke(Object target, Method m, Object[] args) {
+        try {
+            return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, args);
+        } catch (Exception e) {
+            Log.e(TAG, "invoke " + target.getClass().getName() + "." + m.getName() + " failed", e);
+            return null;
+        }
+    }
+
+    /** Calls the method on each delegate that has it, then on the channel delegate. */
     private static void invokeAll(String method, Object... args) {
         for (Object delegate : sDelegates.values()) {
-            if (hasMethod(delegate, method, args.length)) {
-                invoke(delegate, method, args);
-            }
+            invokeIfPresent(delegate, method, args);
         }
-        if (sChannelDelegate != null && hasMethod(sChannelDelegate, method, args.length)) {
-            invoke(sChannelDelegate, method, args);
+        if (sChannelDelegate != null) {
+            invokeIfPresent(sChannelDelegate, method, args);
         }
     }
 
-    private static boolean hasMethod(Object target, String name, int count) {
+    private static void invokeIfPresent(Object target, String name, Object[] args) {
+        Method m = findMethod(target, name, args.length);
+        if (m != null) {
+            invoke(target, m, args);
+        }
+    }
+
+    /** The target's public method with the name and argument count, or null. */
+    private static Method findMethod(Object target, String name, int count) {
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == count) {
-                return true;
+                return m;
             }
         }
-        return false;
+        return null;
     }
 
     public static void purchase(Map<String, String> info) {

@@ -27,12 +27,7 @@ public class ApkUtil {
 				return "";
 			}
 			Signature signature = info.signatures[0];
-			byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return StringUtil.toLowerHex(MessageDigest.getInstance("MD5").digest(signature.toByteArray()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -23,12 +23,7 @@ public class DESPlus {
     }
 
     public String encrypt(String text) throws Exception {
-        byte[] bytes = encryptCipher.doFinal(text.getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return StringUtil.toLowerHex(encryptCipher.doFinal(text.getBytes("UTF-8")));
     }
 
     public String decrypt(String hex) throws Exception {

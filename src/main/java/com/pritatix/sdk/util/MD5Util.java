@@ -22,11 +22,7 @@ public class MD5Util {
             } finally {
                 in.close();
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return StringUtil.toLowerHex(digest.digest());
         } catch (Exception e) {
             BaseUtil.logErrorMsg("MD5Util", "getMD5 failed", e);
             return null;

@@ -5,6 +5,7 @@ import com.hack.AntilazyLoad;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 public class StringUtil {
 
@@ -79,5 +80,16 @@ public class StringUtil {
 				fingerprint.append(":");
 		}
 		return fingerprint.toString();
+	}
+
+	/**
+	 * Joins bytes as lower-case hex pairs with no separator, e.g. {0x0A, 0xFF} gives "0aff".
+	 */
+	public static String toLowerHex(byte[] bytes) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) {
+			hex.append(byte2hex(b));
+		}
+		return hex.toString().toLowerCase(Locale.ROOT);
 	}
 }
