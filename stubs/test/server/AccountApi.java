@@ -79,7 +79,7 @@ public class AccountApi {
     }
 
     static void page(HttpExchange ex) throws IOException {
-        StubServer.respond(ex, 200, "text/html; charset=utf-8", ("<html><body>" + ex.getRequestURI().getPath() + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        StubServer.html(ex, ex.getRequestURI().getPath());
     }
 
     interface Api {

@@ -44,14 +44,14 @@ public class PayApi {
             Map<String, String> order = find(StubServer.params(ex).get("pritatixNo"));
             StubServer.text(ex, order != null && "paid".equals(order.get("state")) ? "success" : "notpay");
         });
-        server.createContext(WECHAT_CASHIER, ex -> html(ex, "<p>微信支付</p><a href=\"weixin://wap/pay?prepayid="
+        server.createContext(WECHAT_CASHIER, ex -> StubServer.html(ex, "<p>微信支付</p><a href=\"weixin://wap/pay?prepayid="
                 + StubServer.params(ex).get("prepayid") + "\">支付</a>"));
         server.createContext(ConstantUtil.PRITATIX_PAY_RECHARGE_LIST, ex -> {
             Map<String, String> p = StubServer.params(ex);
             AccountApi.Account account = AccountApi.byCookie(p.get("cookie"));
-            html(ex, account == null || !account.sid.equals(p.get("sid")) ? "<p>登录已失效</p>" : list(account.sid, null));
+            StubServer.html(ex, account == null || !account.sid.equals(p.get("sid")) ? "<p>登录已失效</p>" : list(account.sid, null));
         });
-        server.createContext(ConstantUtil.PRITATIX_PAY_SPENDING_LIST, ex -> html(ex, list(StubServer.params(ex).get("sid"), "paid")));
+        server.createContext(ConstantUtil.PRITATIX_PAY_SPENDING_LIST, ex -> StubServer.html(ex, list(StubServer.params(ex).get("sid"), "paid")));
     }
 
     /** A test's own call: the order is paid. */
@@ -132,10 +132,5 @@ public class PayApi {
             }
         }
         return rows.isEmpty() ? "<p>暂无记录</p>" : "<table>" + String.join("", rows) + "</table>";
-    }
-
-    private static void html(HttpExchange ex, String body) throws IOException {
-        StubServer.respond(ex, 200, "text/html; charset=utf-8",
-                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Test support for the WeChat and Weibo tests. */
+/** Test support for the tests that need the WeChat or Weibo app. */
 public final class ShareSupport {
     /** Installs a package (the WeChat or Weibo app) on the device. */
     public static void install(String packageName) {

@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ShareSupport;
 import com.alipay.sdk.app.PayTask;
 import com.pritatix.gumballs.pritatix.AppActivity;
 import com.pritatix.gumballs.pritatix.Game;
@@ -111,9 +111,7 @@ public class PayTest {
 
         // WeChat pay: its H5 cashier opens; back from WeChat, the result query finds it unpaid
         ShadowCocos2dxLuaJavaBridge.reset();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(game.getPackageManager()).installPackage(wechat);
+        ShareSupport.install("com.tencent.mm");
         pay = openPayPage(gameOrder);
         pay.chooseWechatpay();
         pay.sureOrder();
@@ -179,9 +177,7 @@ public class PayTest {
     @Test
     public void paidWechatAndUnionPayOrdersSucceed() throws Exception {
         // WeChat pay: the server has the order paid; back from WeChat, the query finds it by its number
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(game.getPackageManager()).installPackage(wechat);
+        ShareSupport.install("com.tencent.mm");
         PayObject pay = openPayPage(gameOrder);
         pay.chooseWechatpay();
         pay.sureOrder();
