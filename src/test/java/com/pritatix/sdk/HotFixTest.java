@@ -15,6 +15,7 @@ import com.pritatix.gumballs.pritatix.Game;
 import com.pritatix.hotfix.HotFix;
 import com.pritatix.sdk.util.HotFixUtil;
 import com.pritatix.sdk.util.SdkConfigUtil;
+import com.pritatix.sdk.util.ZipUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import sdk.SdkMgr;
 import server.HotFixApi;
@@ -87,6 +93,20 @@ public class HotFixTest {
         assertTrue(HotFix.loaded.isEmpty());
         assertNull(prefs().getString("version", null));
         assertFalse(new File(patchDir, "patch_3.dex").exists());
+    }
+
+    @Test
+    public void zipWhoseEntriesGiveTheirSizeAfterTheDataIsUnzippedWhole() throws Exception {
+        // ZipOutputStream's deflated entries carry their sizes in a data descriptor after the data
+        File zip = new File(app.getFilesDir(), "patch_4.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("patch_4.dex"));
+        out.write("dex\n035\0patch 4".getBytes(StandardCharsets.UTF_8));
+        out.close();
+
+        ZipUtil.unzip(zip.getPath(), null);
+        File dex = new File(app.getFilesDir(), "patch_4/patch_4.dex");
+        assertEquals("dex\n035\0patch 4", new String(Files.readAllBytes(dex.toPath()), StandardCharsets.UTF_8));
     }
 
     private SharedPreferences prefs() {

@@ -66,8 +66,9 @@ public class ZipUtil {
 				// extPlace.
 				if (!ze.isDirectory()) {
 
-					// Entries whose size is 0 or unknown (-1) are skipped entirely.
-					if (ze.getSize() > 0) {
+					// Entries whose size is 0 are skipped; an unknown size (-1, the size comes after
+					// the data) is read from the ZipFile, which knows it.
+					if (ze.getSize() != 0) {
 
 						OutputStream fos = new BufferedOutputStream(
 								new FileOutputStream(file));
