@@ -244,17 +244,20 @@ public class HotFixUtil {
 						StringBuffer patchUrl = new StringBuffer();
 						patchUrl.append(mPatchInfo.getBaseUrl()).append("/")
 								.append(patch.getFileName());
+						// only the name's last part, so that the file stays inside tempPatchDir
 						File patchFile = HttpUtil.httpGetFile(
 								tempPatchDir.getPath() + File.separator
-										+ patch.getFileName(),
+										+ new File(patch.getFileName()).getName(),
 								patchUrl.toString(), 5000);
 						if (patchFile != null
 								&& validateFile(patchFile, patch.getMd5())) {
+							// the name minus its extension; a name without one unzips into tempPatchDir
 							String unzipDir = patchFile
 									.getPath()
 									.substring(
 											0,
-											patchFile.getPath().lastIndexOf("."));
+											Math.max(patchFile.getPath().lastIndexOf("."),
+													tempPatchDir.getPath().length()));
 							try {
 								ZipUtil.unzip(patchFile.getPath(), unzipDir);
 							} catch (Exception e) {
@@ -329,7 +332,9 @@ public class HotFixUtil {
 						tempString, PatchInfoBean.DexInfoBean.class);
 				File dexFile = new File(unzipDir + File.separator
 						+ dexInfo.getFileName());
-				if (verifyFile(dexFile, dexInfo.getToken())) {
+				// a name that leaves unzipDir (a folder in it, "..") is refused
+				if (dexFile.getCanonicalFile().getParentFile().equals(new File(unzipDir).getCanonicalFile())
+						&& verifyFile(dexFile, dexInfo.getToken())) {
 					dexFile.renameTo(new File(mPatchPath + File.separator
 							+ dexInfo.getFileName()));
 					if (downloadOption == 1) {
