@@ -74,6 +74,8 @@ public class HotFixUtil {
 				}
 				savePatchInfo(patchesFile, mDexList.get(i));
 			}
+			// saved: a later download in this process appends only its own patches
+			mDexList.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -108,13 +110,14 @@ public class HotFixUtil {
 				} else {
 					Gson gson = new Gson();
 					String baseVersion = gSdkVersion.substring(gSdkVersion.lastIndexOf(".") + 1);
+					BufferedReader bufferedReader = null;
 					try {
 						FileInputStream inputStream = new FileInputStream(
 								mPatchPath + File.separator
 										+ "patchesList.txt");
 						InputStreamReader inputStreamReader = new InputStreamReader(
 								inputStream);
-						BufferedReader bufferedReader = new BufferedReader(
+						bufferedReader = new BufferedReader(
 								inputStreamReader);
 						String tempString;
 						while ((tempString = bufferedReader.readLine()) != null) {
@@ -145,6 +148,13 @@ public class HotFixUtil {
 						bufferedReader.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (bufferedReader != null) {
+							try {
+								bufferedReader.close();
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
+						}
 					}
 				}
 			}
@@ -319,12 +329,13 @@ public class HotFixUtil {
 		if (!patchDir.exists()) {
 			patchDir.mkdir();
 		}
+		BufferedReader bufferedReader = null;
 		try {
 			FileInputStream inputStream = new FileInputStream(unzipDir
 					+ File.separator + "patchinfo.txt");
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					inputStream);
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					inputStreamReader);
 			String tempString = bufferedReader.readLine();
 			if (tempString != null && !"".equals(tempString)) {
@@ -347,6 +358,13 @@ public class HotFixUtil {
 			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 			return false;
 		}
 		return false;
