@@ -61,10 +61,10 @@ public class HttpUtil<T> {
 	 */
 	public static String httpGet(String httpUrl, int timeout) {
 		String result = null;
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			trustAllHosts();
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -90,7 +90,7 @@ public class HttpUtil<T> {
 					sBuilder.append(strs);
 				}
 				result = sBuilder.toString();
-				// On the failure paths the reader and connection are not closed.
+				// On the failure paths the finally below disconnects, which closes the reader's stream.
 				br.close();
 
 				if (httpUrlConnection != null) {
@@ -130,6 +130,10 @@ public class HttpUtil<T> {
 			}
 			Log.d(ConstantUtil.TAG, "网络连接异常");
 			e.printStackTrace();
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -146,10 +150,11 @@ public class HttpUtil<T> {
 	 * otherwise it returns null. A failure partway through can leave a partial file.
 	 */
 	public static File httpGetFile(String path, String httpUrl, int timeout) {
+		HttpURLConnection httpUrlConnection = null;
+		FileOutputStream fos = null;
 		try {
 			trustAllHosts();
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -166,7 +171,7 @@ public class HttpUtil<T> {
 					.getResponseCode()) {
 				InputStream in = httpUrlConnection.getInputStream();
 				File file = new File(path);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] by = new byte[1024];
 				int len = -1;
 				while ((len = in.read(by)) != -1) {
@@ -205,6 +210,17 @@ public class HttpUtil<T> {
 			}
 			Log.d(ConstantUtil.TAG, "网络连接异常");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -232,11 +248,11 @@ public class HttpUtil<T> {
 
 	public static HttpReturnBean httpPost(HttpBean httpBean, int timeout){
 		HttpReturnBean httpReturnBean = new HttpReturnBean();
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			trustAllHosts();
 			String httpUrl = httpBean.getUrl();
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -316,6 +332,10 @@ public class HttpUtil<T> {
 			e.printStackTrace();
 			httpReturnBean.setStatus("-100");
 			httpReturnBean.setMessage("网络连接异常，请稍后再试");
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 
 		return httpReturnBean;
@@ -323,6 +343,7 @@ public class HttpUtil<T> {
 
 	public static HttpReturnBean httpPostV2(HttpBean httpBean, int timeout){
 		HttpReturnBean httpReturnBean = new HttpReturnBean();
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			trustAllHosts();
 			String httpUrl = httpBean.getUrl();
@@ -330,7 +351,6 @@ public class HttpUtil<T> {
 			// toString of the bean is used as is, with no replacement of "=null".
 			httpUrl = httpUrl+"?"+httpBean.toString();
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -397,6 +417,10 @@ public class HttpUtil<T> {
 			e.printStackTrace();
 			httpReturnBean.setStatus("-100");
 			httpReturnBean.setMessage("网络连接异常，请稍后再试");
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 
 		return httpReturnBean;
@@ -491,9 +515,9 @@ public class HttpUtil<T> {
 	 * the JSON text built by makeErrorInfo.
 	 */
 	public static String httpPost(String httpUrl, String params, int timeout) {
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -538,6 +562,10 @@ public class HttpUtil<T> {
 		} catch (Exception e) {
 			return makeErrorInfo(-8,
 					"网络异常，请检查您的网络后重试");
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 	}
 
@@ -560,11 +588,11 @@ public class HttpUtil<T> {
 	 */
 	public static BaseBean post(HttpBean httpBean, int timeout){
 		BaseBean b = new BaseBean();
+		HttpURLConnection httpUrlConnection = null;
 		try {
 			trustAllHosts();
 			String httpUrl = httpBean.getUrl();
 			URL url = new URL(httpUrl);
-			HttpURLConnection httpUrlConnection = null;
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
@@ -628,6 +656,10 @@ public class HttpUtil<T> {
 			b.setStatus("error");
 			b.setMessage("网络异常，请检查您的网络后重试");
 			b.setType("-8");
+		} finally {
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 
 		return b;
