@@ -31,11 +31,14 @@ public class FileLogUtil {
                 }
                 FileOutputStream stream = new FileOutputStream(file,true);
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(stream));
-                bw.write(banner +"\n");
                 try {
-                	bw.close();
-                } catch (IOException e) {
-                	e.printStackTrace();
+                	bw.write(banner +"\n");
+                } finally {
+                	try {
+                		bw.close();
+                	} catch (IOException e) {
+                		e.printStackTrace();
+                	}
                 }
             } catch (Exception e) {
             	BaseUtil.logErrorMsg("TestFile", "Error on writeFilToSD.");
