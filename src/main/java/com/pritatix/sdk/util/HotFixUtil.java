@@ -74,6 +74,8 @@ public class HotFixUtil {
 				}
 				savePatchInfo(patchesFile, mDexList.get(i));
 			}
+			// saved: a later download in this process appends only its own patches
+			mDexList.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -108,13 +110,14 @@ public class HotFixUtil {
 				} else {
 					Gson gson = new Gson();
 					String baseVersion = gSdkVersion.substring(gSdkVersion.lastIndexOf(".") + 1);
+					BufferedReader bufferedReader = null;
 					try {
 						FileInputStream inputStream = new FileInputStream(
 								mPatchPath + File.separator
 										+ "patchesList.txt");
 						InputStreamReader inputStreamReader = new InputStreamReader(
 								inputStream);
-						BufferedReader bufferedReader = new BufferedReader(
+						bufferedReader = new BufferedReader(
 								inputStreamReader);
 						String tempString;
 						while ((tempString = bufferedReader.readLine()) != null) {
@@ -145,6 +148,13 @@ public class HotFixUtil {
 						bufferedReader.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (bufferedReader != null) {
+							try {
+								bufferedReader.close();
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
+						}
 					}
 				}
 			}
@@ -244,17 +254,20 @@ public class HotFixUtil {
 						StringBuffer patchUrl = new StringBuffer();
 						patchUrl.append(mPatchInfo.getBaseUrl()).append("/")
 								.append(patch.getFileName());
+						// only the name's last part, so that the file stays inside tempPatchDir
 						File patchFile = HttpUtil.httpGetFile(
 								tempPatchDir.getPath() + File.separator
-										+ patch.getFileName(),
+										+ new File(patch.getFileName()).getName(),
 								patchUrl.toString(), 5000);
 						if (patchFile != null
 								&& validateFile(patchFile, patch.getMd5())) {
+							// the name minus its extension; a name without one unzips into tempPatchDir
 							String unzipDir = patchFile
 									.getPath()
 									.substring(
 											0,
-											patchFile.getPath().lastIndexOf("."));
+											Math.max(patchFile.getPath().lastIndexOf("."),
+													tempPatchDir.getPath().length()));
 							try {
 								ZipUtil.unzip(patchFile.getPath(), unzipDir);
 							} catch (Exception e) {
@@ -316,12 +329,13 @@ public class HotFixUtil {
 		if (!patchDir.exists()) {
 			patchDir.mkdir();
 		}
+		BufferedReader bufferedReader = null;
 		try {
 			FileInputStream inputStream = new FileInputStream(unzipDir
 					+ File.separator + "patchinfo.txt");
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					inputStream);
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					inputStreamReader);
 			String tempString = bufferedReader.readLine();
 			if (tempString != null && !"".equals(tempString)) {
@@ -329,7 +343,9 @@ public class HotFixUtil {
 						tempString, PatchInfoBean.DexInfoBean.class);
 				File dexFile = new File(unzipDir + File.separator
 						+ dexInfo.getFileName());
-				if (verifyFile(dexFile, dexInfo.getToken())) {
+				// a name that leaves unzipDir (a folder in it, "..") is refused
+				if (dexFile.getCanonicalFile().getParentFile().equals(new File(unzipDir).getCanonicalFile())
+						&& verifyFile(dexFile, dexInfo.getToken())) {
 					dexFile.renameTo(new File(mPatchPath + File.separator
 							+ dexInfo.getFileName()));
 					if (downloadOption == 1) {
@@ -342,6 +358,13 @@ public class HotFixUtil {
 			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 			return false;
 		}
 		return false;
