@@ -106,6 +106,14 @@ public class QCAccountManager implements QCPlatformHandle {
 		return Toolkit.stringToMD5("privirix#com" + account.replace("@", "#").toLowerCase() + pwd);
 	}
 
+	// The saved logins of the account take its new password, so auto-login keeps working.
+	void updateSavedPassword(String account, String password) {
+		if (account.equals(QCSdk.getValue(Record_LoginAccount, "")))
+			QCSdk.setValue(Record_LoginPassword, password);
+		if (account.equals(QCSdk.getValue("last_account", "")))
+			QCSdk.setValue("last_password", password);
+	}
+
 	HashMap<String, String> buildErrorMsg(String msg) {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("message", msg);
@@ -369,6 +377,8 @@ public class QCAccountManager implements QCPlatformHandle {
 					int result = Integer.parseInt(retCode);
 					dictResult.remove("result");
 
+					if (result == 0)
+						updateSavedPassword(account, password);
 					handleEvent(QCPlatformHandle.QCPlatformEvent.ModifyPwd, result, dictResult);
 					if (handle != null)
 						handle.handleEvent(QCPlatformHandle.QCPlatformEvent.ModifyPwd, result, dictResult);
@@ -401,11 +411,12 @@ public class QCAccountManager implements QCPlatformHandle {
 			@SuppressLint("DefaultLocale")
 			public void run() {
 
-				if (!currIsQuickLogin)
+				if (!currIsQuickLogin || currAccount == null || currAccount.length() == 0) {
+					handleEvent(QCPlatformHandle.QCPlatformEvent.BindAcc, -1001, buildErrorMsg("sys_error"));
+					if (handle != null)
+						handle.handleEvent(QCPlatformHandle.QCPlatformEvent.BindAcc, -1001, buildErrorMsg("sys_error"));
 					return;
-
-				if (currAccount == null || currAccount.length() == 0)
-					return;
+				}
 
 				if (currIsBind) {
 					QCSdk.ShowMessage(QCSdk.GetStringResource(R.string.qc_login_ui_notify_already_bind_acc));
@@ -495,6 +506,8 @@ public class QCAccountManager implements QCPlatformHandle {
 					int result = Integer.parseInt(retCode);
 					dictResult.remove("result");
 
+					if (result == 0)
+						updateSavedPassword(bindAcc, password);
 					handleEvent(QCPlatformHandle.QCPlatformEvent.ModifyPwd, result, dictResult);
 					if (handle != null)
 						handle.handleEvent(QCPlatformHandle.QCPlatformEvent.ModifyPwd, result, dictResult);

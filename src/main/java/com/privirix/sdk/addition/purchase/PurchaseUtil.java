@@ -67,6 +67,7 @@ public class PurchaseUtil {
                         int size = is.available();
                         byte[] buffer = new byte[size];
                         is.read(buffer);
+                        is.close();
                         purchaseInfo = EncodingUtils.getString(buffer, "UTF-8");
                     }
 

@@ -56,6 +56,13 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	void initUI()
 	{
 		this.currStat = QCLoginUIStat.QuickLogin;
@@ -107,7 +114,7 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 		EditText pwdET = (EditText)findViewById(R.id.qc_lu_et_password);
 		String account = accET.getText().toString();
 		String password = pwdET.getText().toString();
-		if(account == null || account.length() == 0 && !isEmail(account)){
+		if(account == null || account.length() == 0 || !isEmail(account)){
 			QCSdk.ShowMessage(getResources().getString(R.string.qc_login_ui_notify_enter_account));
 			return;
 		}else if(password == null || password.length() < 6 || password.length() > 16){
@@ -160,7 +167,7 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 			final Button btn = (Button)view;
 			btn.setEnabled(false);
 			btn.setText(String.format(txtFormat, 60));
-			CountDownTimer timer = new CountDownTimer(60000, 1000) {
+			timer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -180,6 +187,7 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 		QCAccountManager.instance.SendCode(account, this);
 	}
 	
+	CountDownTimer timer;
 	String backAccount;
 	String backCode;
 	public void doModifyPassword(View view)

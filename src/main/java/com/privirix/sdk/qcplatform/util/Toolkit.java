@@ -88,7 +88,7 @@ public class Toolkit {
 				final String androidId = Secure.getString(
 						context.getContentResolver(), Secure.ANDROID_ID);
 				try {
-					if (!"9774d56d682e549c".equals(androidId)) {
+					if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 						uuid = UUID.nameUUIDFromBytes(androidId
 								.getBytes("utf8"));
 					} else {
@@ -213,6 +213,7 @@ public class Toolkit {
 			HttpClient httpclient = new DefaultHttpClient(httpparams);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			res = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			httpclient.getConnectionManager().shutdown();
 			Log.w(TAG, "res: " + res);
 			return res;
 		} catch (Exception e) {
