@@ -4,8 +4,9 @@
  * "leitingno") and answers the way's order data: a trade number (payno) for Alipay and UnionPay,
  * the H5 cashier address (mweb_url) for WeChat pay. A single order above a pay way's limit gets no
  * trade number from it. Nothing is paid here: orders stay unpaid unless a test's own call marks
- * one paid (markPaid), which the WeChat pay result query then reports. The recharge and spending
- * lists are pages of the orders.
+ * one paid (markPaid), which the WeChat pay result query then reports. A test's own call may also
+ * set the message of the next order's answer (nextMessage) in place of its order data. The
+ * recharge and spending lists are pages of the orders.
  */
 package server;
 
@@ -35,6 +36,8 @@ public class PayApi {
     /** The orders by pritatix number, in the order they were made. */
     public static final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
     private static final AtomicInteger counter = new AtomicInteger(1000);
+    /** A test's own call: the next order's answer carries this message instead of its order data. */
+    public static volatile String nextMessage;
 
     static void install(HttpServer server) {
         server.createContext(ConstantUtil.PRITATIX_PAY_ALIPAY, ex -> order(ex, "alipay"));
@@ -117,7 +120,8 @@ public class PayApi {
         synchronized (orders) {
             orders.put(no, order);
         }
-        String message = data.append("}").toString().replace("\"", "\\\"");
+        String message = nextMessage != null ? nextMessage : data.append("}").toString().replace("\"", "\\\"");
+        nextMessage = null;
         StubServer.text(ex, "{\"status\":\"success\",\"message\":\"" + message + "\",\"type\":\"0\"}");
     }
 

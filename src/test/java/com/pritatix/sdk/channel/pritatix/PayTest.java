@@ -80,6 +80,7 @@ public class PayTest {
     public void tearDown() throws Exception {
         PritatixService.setGame(AccountApi.GAME);
         PayTask.nextResultStatus = PayTask.CANCELLED;
+        PayApi.nextMessage = null;
     }
 
     @Test
@@ -118,6 +119,10 @@ public class PayTest {
         Game.settle(game);
         assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains(ConstantUtil.PRITATIX_PAY_WECHAT + "/cashier"));
         assertEquals("wechatpay", lastOrder().get("chargeChannel"));
+        // its pay link, where no app opens WeChat's pay address: the page stays and says so
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("请安装微信后重试！", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
         Game.await(game, () -> page.isFinishing());
         assertEquals("支付结果查询失败", ShadowToast.getTextOfLatestToast());
@@ -158,6 +163,27 @@ public class PayTest {
         assertEquals("获取订单失败，请重试", ShadowToast.getTextOfLatestToast());
         assertNull(lastOrder().get("payno"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void refusedOrUnreadableOrderFails() throws Exception {
+        // the server refuses the order (no amount): Lua hears of it
+        PayObject pay = openPayPage(gameOrder.replace("\"600\"", "\"0\""));
+        pay.chooseUnionpay();
+        pay.sureOrder();
+        assertEquals("订单信息有误", payResult().getString("resultMsg"));
+        assertTrue(page.isFinishing());
+
+        // the order's answer has an empty message, then a text that is no order's data
+        for (String message : new String[]{"", "订单处理中"}) {
+            ShadowCocos2dxLuaJavaBridge.reset();
+            PayApi.nextMessage = message;
+            pay = openPayPage(gameOrder);
+            pay.chooseUnionpay();
+            pay.sureOrder();
+            assertEquals("0", payResult().getString("status"));
+            assertTrue(page.isFinishing());
+        }
     }
 
     @Test
@@ -233,6 +259,7 @@ public class PayTest {
     }
 
     private JSONObject payResult() throws Exception {
+        Game.await(game, () -> Game.luaArg("onPritaTixPayCallback") != null);
         String json = Game.luaArg("onPritaTixPayCallback");
         assertNotNull(json);
         return new JSONObject(json);

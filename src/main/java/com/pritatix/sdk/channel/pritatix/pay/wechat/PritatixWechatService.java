@@ -2,6 +2,7 @@ package com.pritatix.sdk.channel.pritatix.pay.wechat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +127,13 @@ public class PritatixWechatService {
                             ie.setAction(Intent.ACTION_VIEW);
                             ie.setData(Uri.parse(url));
 
-                            activityNow.startActivity(ie);
+                            try
+                            {
+                                activityNow.startActivity(ie);
+                            } catch (ActivityNotFoundException e)
+                            {
+                                Toast.makeText(activityNow, "请安装微信后重试！", Toast.LENGTH_SHORT).show();
+                            }
 
                             return true;
                         } else { return super.shouldOverrideUrlLoading(view, url); }
