@@ -226,7 +226,6 @@ public class SdkActivity extends Activity {
 					pbb.setResultMsg(msg);
 					pbb.setPritatixNo(pBean.getLeitingno());
 					pbb.setPayNo(pBean.getPayno());
-					pbb.setMoney(pBean.getMoney());
 					BaseUtil.logDebugMsg(ConstantUtil.PRITATIX_TAG, "银联支付成功！");
 				} else if (pay_result.equalsIgnoreCase("fail")) {
 					msg = "支付失败！";
