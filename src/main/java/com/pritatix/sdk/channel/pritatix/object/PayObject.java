@@ -171,13 +171,7 @@ public class PayObject extends BaseObject {
                         PayBean retBean = gson.fromJson(beanStr, PayBean.class);
                         if (retBean == null) {
                             Toast.makeText(activity, "数据解析异常，请重试:-10", Toast.LENGTH_SHORT).show();
-                            PayBackBean payBackBean = new PayBackBean();
-                            payBackBean.setResultCode(BaseConstantUtil.STATUS_FAIL);
-                            payBackBean.setStatus(BaseConstantUtil.STATUS_FAIL);
-                            payBackBean.setPayChannel(bean.getPayway());
-                            payBackBean.setResultMsg("数据解析异常");
-                            payBackBean.setChannelType(PritatixService.getChannelType());
-                            CallBackUtil.defaultService().payCallBack(payBackBean.objToStr(), callback);
+                            payFailed("数据解析异常");
                             activity.finish();
                         } else {
                             bean.setLeitingno(retBean.getLeitingno());
@@ -234,13 +228,7 @@ public class PayObject extends BaseObject {
                         // On failure the dialog is not dismissed here; the toast shows message and
                         // type, the pay callback reports STATUS_FAIL, then the activity closes.
                         Toast.makeText(activity, back.getMessage() + ":" + back.getType(), Toast.LENGTH_SHORT).show();
-                        PayBackBean payBackBean = new PayBackBean();
-                        payBackBean.setResultCode(BaseConstantUtil.STATUS_FAIL);
-                        payBackBean.setStatus(BaseConstantUtil.STATUS_FAIL);
-                        payBackBean.setPayChannel(bean.getPayway());
-                        payBackBean.setResultMsg(back.getMessage());
-                        payBackBean.setChannelType(PritatixService.getChannelType());
-                        CallBackUtil.defaultService().payCallBack(payBackBean.objToStr(), callback);
+                        payFailed(back.getMessage());
                         activity.finish();
                     }
                 } catch (Exception e) {
@@ -248,18 +236,23 @@ public class PayObject extends BaseObject {
                     e.printStackTrace();
                     BaseUtil.logErrorMsg("sureOrder", e.getMessage());
                     Toast.makeText(activity, "获取订单失败，请重试", Toast.LENGTH_SHORT).show();
-                    PayBackBean payBackBean = new PayBackBean();
-                    payBackBean.setResultCode(BaseConstantUtil.STATUS_FAIL);
-                    payBackBean.setStatus(BaseConstantUtil.STATUS_FAIL);
-                    payBackBean.setPayChannel(bean.getPayway());
-                    payBackBean.setResultMsg("获取订单失败");
-                    payBackBean.setChannelType(PritatixService.getChannelType());
-                    CallBackUtil.defaultService().payCallBack(payBackBean.objToStr(), callback);
+                    payFailed("获取订单失败");
                     activity.finish();
                 }
             }
         });
         BaseUtil.logErrorMsg("sureOrder", "end");
+    }
+
+    /** Tells the game that the order failed, as the missing WeChat order does. */
+    private void payFailed(String msg) {
+        PayBackBean payBackBean = new PayBackBean();
+        payBackBean.setResultCode(BaseConstantUtil.STATUS_FAIL);
+        payBackBean.setStatus(BaseConstantUtil.STATUS_FAIL);
+        payBackBean.setPayChannel(bean.getPayway());
+        payBackBean.setResultMsg(msg);
+        payBackBean.setChannelType(PritatixService.getChannelType());
+        CallBackUtil.defaultService().payCallBack(payBackBean.objToStr(), callback);
     }
 
     /**
