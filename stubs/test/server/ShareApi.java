@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): a picture on the web for the WeChat and Weibo
- * shares of an image URL (GET /share/image.png, a 300 x 200 PNG in one colour).
+ * shares of an image URL (GET /share/image.png, a 300 x 200 PNG in one colour), and an error
+ * page that a web server may answer in its place (GET /share/busy).
  */
 package server;
 
@@ -25,5 +26,6 @@ class ShareApi {
             ImageIO.write(image, "png", out);
             StubServer.respond(ex, 200, "image/png", out.toByteArray());
         });
+        server.createContext("/share/busy", ex -> StubServer.html(ex, "<h1>Server busy, try again later</h1>"));
     }
 }

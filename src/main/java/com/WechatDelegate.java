@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
@@ -222,12 +223,18 @@ public class WechatDelegate {
             @Override
             public void run() {
                 WXImageObject imgObj = new WXImageObject();
-                imgObj.imagePath = imageURL;
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
 
                 try { // 设置缩略图
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+                    InputStream in = new URL(imageURL).openStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
+                    if (bmp == null) {
+                        throw new IOException("Not an image: " + imageURL);
+                    }
+                    // The image goes as data: imagePath is for a local file only.
+                    imgObj.imageData = WechatUtil.bmpToByteArray(bmp, false);
                     // The thumbnail is fixed at 150x150 whatever the source's aspect ratio, so
                     // non-square images are distorted.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
@@ -248,6 +255,8 @@ public class WechatDelegate {
                     ToolUtil.ShowMessage(failMsg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    String failMsg = ToolUtil.currentActivity.getString(R.string.load_image_failed);
+                    ToolUtil.ShowMessage(failMsg);
                 }
             }
         }.start();

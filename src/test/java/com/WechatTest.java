@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +78,20 @@ public class WechatTest {
         lua("sendImageURL", StubServer.BASE + "/share/image.png", 1, 3);
         Game.await(game, () -> logged("WechatDelegate", "Send image url to wechat result :"));
         assertTrue(logged("WechatDelegate", "Send image url to wechat result :true"));
+    }
+
+    @Test
+    public void sendImageUrlSaysWhenTheImageCannotBeLoaded() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a page is no image, as on a device
+        int toasts = ShadowToast.shownToastCount();
+        lua("sendImageURL", StubServer.BASE + "/share/busy", 1, 3);
+        Game.await(game, () -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("Failed to load the image", ShadowToast.getTextOfLatestToast());
+
+        lua("sendImageURL", StubServer.BASE + "/share/none.png", 1, 3);
+        Game.await(game, () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("Failed to load the image", ShadowToast.getTextOfLatestToast());
+        assertFalse(logged("WechatDelegate", "Send image url to wechat result"));
     }
 
     @Test
