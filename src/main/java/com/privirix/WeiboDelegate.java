@@ -126,11 +126,11 @@ public class WeiboDelegate {
 	    		 	try {
 	    			 URL url = new URL(imageUrl);
 	    			 
-	    			 // The image is downloaded on this background thread. The stream is not closed
-	    			 // here.
+	    			 // The image is downloaded on this background thread.
 	    			 InputStream ins = url.openStream();
 	    			 if (null != ins) {
 	    			 	bitmap = BitmapFactory.decodeStream(ins);
+	    			 	ins.close();
 	    			 	}
 	    		 	} catch (Exception e) {
 	    		 		ToolUtil.postErrorLog(TAG, "shareImage Exception:" + e.getMessage() + ", imageUrl: " + imageUrl);

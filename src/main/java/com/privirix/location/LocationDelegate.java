@@ -61,17 +61,19 @@ public class LocationDelegate implements AMapLocationListener {
 		this.mActivity = activity;
 
 		mLocationClient = new AMapLocationClient(mActivity.getApplicationContext());
-		// The option object is built here, so it captures mTimeout as it is at this moment.
+		// The option object is built here with mTimeout as it is now; locationInit rebuilds it.
 		mLocationClient.setLocationOption(getLocationOption());
 		mLocationClient.setLocationListener(this);
 	}
 
 	/**
-	 * Only stores the timeout. The client built in init keeps the option it was given, so this has
-	 * effect only when called before init.
+	 * Stores the timeout and, once init has built the client, gives the client a new option with it.
 	 */
 	public void locationInit(int timeout) {
 		this.mTimeout = timeout;
+		if (mLocationClient != null) {
+			mLocationClient.setLocationOption(getLocationOption());
+		}
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.privirix.sdk.Toolkit.ResMgr;
  * by GAME_ACTIVITY; without the drawable it moves on at once.
  */
 public class QCSplashActivity extends QCImmersiveActivity {
+	private Handler mHandler = new Handler();
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,6 @@ public class QCSplashActivity extends QCImmersiveActivity {
             if (splashShowTime == null || splashShowTime.length() == 0)
                 splashShowTime = "3500";
 
-            Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -57,6 +57,13 @@ public class QCSplashActivity extends QCImmersiveActivity {
                 }
             }, Integer.parseInt(splashShowTime));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends drops the pending start of the game activity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     protected void GotoNextActivity()

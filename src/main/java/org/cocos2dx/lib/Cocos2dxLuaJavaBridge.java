@@ -649,9 +649,9 @@ public class Cocos2dxLuaJavaBridge {
                                 // to the renderer. The function is called before it is released,
                                 // since releasing first would leave the id dangling.
                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(okFunc, "");
-                                // Each handle is released only on the path that fires. The other
-                                // button's handle stays retained for this dialog.
+                                // The other button's handle is released too: the dialog is done.
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(okFunc);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(cancelFunc);
                             }
                         });
                     }
@@ -664,8 +664,20 @@ public class Cocos2dxLuaJavaBridge {
                         activity.runOnGLThread(new Runnable() {
                             public void run() {
                                 // This mirrors the OK path. Only the button actually pressed has
-                                // its Lua function invoked and released.
+                                // its Lua function invoked; both are released.
                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(cancelFunc, "");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(cancelFunc);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(okFunc);
+                            }
+                        });
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        activity.runOnGLThread(new Runnable() {
+                            public void run() {
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(okFunc);
                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(cancelFunc);
                             }
                         });
@@ -673,7 +685,7 @@ public class Cocos2dxLuaJavaBridge {
                 });
                 AlertDialog dialog = builder.create();
                 // Touching outside won't close the dialog, but the back key is still allowed. If
-                // it dismisses the dialog, neither okFunc nor cancelFunc is called or released.
+                // it dismisses the dialog, neither okFunc nor cancelFunc is called; both are released.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }

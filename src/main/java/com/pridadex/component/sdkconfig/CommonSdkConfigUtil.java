@@ -18,9 +18,11 @@ public class CommonSdkConfigUtil {
 		// 从服务器下载配置
 		String res = HttpUtil.get(url);
 		Gson gson = new GsonBuilder().create();
-		// If the response body is empty, Gson returns null and the decrypt call below throws a
-		// NullPointerException instead of returning.
+		// An empty response body gives null from Gson, which fails like a failed download.
 		SdkConfig sdkConfig = gson.fromJson(res, SdkConfig.class);
+		if (sdkConfig == null) {
+			throw new IOException("Empty SdkConfig from " + url);
+		}
 		
 		// 解密敏感参数
 		sdkConfig.decryptSomeFields();

@@ -2,7 +2,6 @@ package com.pritatix.gumballs.pritatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,7 +17,7 @@ import lua.ShadowCocos2dxLuaJavaBridge;
 @RunWith(RobolectricTestRunner.class)
 public class NativeDialogTest {
     @Test
-    public void confirmCallsAndReleasesOnlyThePressedButtonsFunction() throws Exception {
+    public void confirmCallsOnlyThePressedButtonsFunctionAndReleasesBoth() throws Exception {
         AppActivity game = Game.start();
         int ok = ShadowCocos2dxLuaJavaBridge.newFunction();
         int cancel = ShadowCocos2dxLuaJavaBridge.newFunction();
@@ -29,7 +28,7 @@ public class NativeDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("[#" + cancel + "()]", ShadowCocos2dxLuaJavaBridge.calls.toString());
         assertFalse(ShadowCocos2dxLuaJavaBridge.isRetained(cancel));
-        assertTrue(ShadowCocos2dxLuaJavaBridge.isRetained(ok));
+        assertFalse(ShadowCocos2dxLuaJavaBridge.isRetained(ok));
     }
 
     @Test

@@ -37,9 +37,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The new intent is stored but not handled here, so a response delivered through
-		// onNewIntent does not reach onResp.
+		// A response delivered to the running activity is handled like one at create.
 		setIntent(intent);
+		api.handleIntent(intent, this);
 	}
 
 	@Override
