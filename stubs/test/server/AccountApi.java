@@ -2,7 +2,7 @@
  * Part of the server stand-in (see StubServer): the pritatix account and config server. It
  * serves the SdkConfig (its secret fields DES-encrypted under SdkConfig.DES_KEY), keeps accounts,
  * phone codes and activation codes in memory, and reads the protocol's DES passwords, keys and
- * cookies (sid|time) under the mobile key. Codes that would go out by SMS are kept in `codes`,
+ * cookies (sid|time) under the mobile key. Account names are letters, digits and -_@. only. Codes that would go out by SMS are kept in `codes`,
  * the devices that have been checked in `devices`, and the error reports posted to /log in `reports`.
  */
 package server;
@@ -64,6 +64,9 @@ public class AccountApi {
         server.createContext("/login", api(p -> login(p)));
         server.createContext("/checkLogin", api(p -> checkLogin(p)));
         server.createContext("/register", api(p -> register(p)));
+        // phone registration: the username is the phone, which must have the code sent to it
+        server.createContext("/registerV2", api(p -> p.get("phoneActiveKey").equals(codes.get(p.get("username")))
+                ? register(p) : json("status", "7")));
         server.createContext("/fastRegister", api(p -> fastRegister(p)));
         server.createContext("/activateGame", api(p -> activate(p)));
         server.createContext("/checkDeviceExist", api(p -> json("status", "success", "type",
@@ -202,6 +205,9 @@ public class AccountApi {
         if (password == null || key == null || !key.startsWith(username + "|" + p.get("userpwd") + "|")) {
             return json("status", "7");
         }
+        if (!username.matches("[A-Za-z0-9_@.-]+")) {
+            return json("status", "5");
+        }
         if (accounts.containsKey(username)) {
             return json("status", "6");
         }
@@ -236,6 +242,9 @@ public class AccountApi {
             Account a = accounts.get(p.get("username"));
             return a == null ? json("status", "0", "message", "账号不存在")
                     : json("status", "1", "sid", a.sid, "isFast", a.isFast);
+        } else if (path.endsWith("/registerPhoneCode")) {
+            code(p.get("phoneNum"));
+            return json("status", "success");
         }
         Account a = byCookie(p.get("cookie"));
         if (a == null) {
@@ -272,6 +281,13 @@ public class AccountApi {
                 return json("status", "0", "message", "两次密码不一致");
             }
             a.password = password;
+            return json("status", "1");
+        } else if (path.endsWith("/newAccountBind")) {
+            // the cookie's account is bound to the newly registered one
+            if (!accounts.containsKey(p.get("username"))) {
+                return json("status", "0", "message", "账号不存在");
+            }
+            a.bind = "1";
             return json("status", "1");
         } else if (path.endsWith("/bindMessage")) {
             Account old = accounts.get(p.get("username"));

@@ -19,7 +19,10 @@ import com.pridadex.tools.JsonUtil;
 import com.pritatix.gumballs.pritatix.AppActivity;
 import com.pritatix.gumballs.pritatix.Game;
 import com.pritatix.sdk.bean.SdkConfig;
+import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.channel.pritatix.PritatixService;
 import com.pritatix.sdk.channel.pritatix.SdkActivity;
+import com.pritatix.sdk.channel.pritatix.action.LoginAction;
 import com.pritatix.sdk.channel.pritatix.helperActivity;
 import com.pritatix.sdk.channel.pritatix.object.AccountCenterObject;
 import com.pritatix.sdk.channel.pritatix.object.ActivateObject;
@@ -36,6 +39,7 @@ import com.pritatix.sdk.util.DESPlus;
 import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.HttpUtil;
 import com.pritatix.sdk.util.PritatixActivityUtils;
+import com.pritatix.sdk.util.PritatixSDK;
 import com.pritatix.sdk.util.SdkConfigUtil;
 
 import org.json.JSONObject;
@@ -90,6 +94,18 @@ public class PritatixAccountTest {
 
     private static boolean homeShows() {
         return PritatixActivityUtils.homeDialog != null && PritatixActivityUtils.homeDialog.isShowing();
+    }
+
+    /** Whether a live thread runs code of the class (a worker that never ends). */
+    private static boolean running(Class<?> owner) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(owner.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs in on the native login page, from the home dialog that login shows. */
@@ -150,6 +166,7 @@ public class PritatixAccountTest {
         JSONObject result = loginResult();
         assertEquals("alice", result.getString("userName"));
         assertEquals("1", result.getString("status"));
+        Game.await(game, () -> !running(LoginAction.class)); // the login's worker ends
         game = Game.startWithSdk(); // as restartApp does: a new game activity, the same process
         List<WebView> welcome = webViewsAddedTo(game);
         channel("login");
@@ -284,6 +301,29 @@ public class PritatixAccountTest {
     }
 
     @Test
+    public void switchAccountReportsToTheCallbackItIsGiven() throws Exception {
+        AtomicReference<String> login = new AtomicReference<String>();
+        PritatixSDK.getInstance().switchAccount(new IPritaTixCallback() {
+            public void loginCallBack(String jsonParams) {
+                login.set(jsonParams);
+            }
+
+            public void loginOutCallBack(String jsonParams) {
+            }
+
+            public void payCallBack(String jsonParams) {
+            }
+
+            public void quitCallBack(String jsonParams) {
+            }
+        });
+        Game.await(game, PritatixAccountTest::homeShows);
+        loginFromHome("alice", "secret1");
+        Game.await(game, () -> login.get() != null);
+        assertEquals("alice", new JSONObject(login.get()).getString("userName"));
+    }
+
+    @Test
     public void fastRegisterFromTheHomeDialog() throws Exception {
         // Robolectric's storage has no free space unless it is given some
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -325,6 +365,34 @@ public class PritatixAccountTest {
     }
 
     @Test
+    public void bindByRegisteringANewPhoneAccount() throws Exception {
+        loggedIn("lucy", "lucy123");
+        channel("showAccountCenter");
+        page(game, AccountCenterObject.class).bindAccount();
+        page(game, BindAccountObject.class).register();
+        RegisterObject register = page(game, RegisterObject.class);
+        assertEquals("发送成功，请及时填写！", register.getPhoneCode("13900000009"));
+        register.phoneRegister("13900000009", "pw7788", AccountApi.codes.get("13900000009"), "phone");
+        JSONObject result = loginResult();
+        assertEquals("13900000009", result.getString("userName"));
+        assertEquals(AccountApi.accounts.get("lucy").sid, result.getString("userId"));
+        assertEquals("1", result.getString("bind"));
+    }
+
+    @Test
+    public void standAlonePayWhoseUserIsRefusedShowsTheFailPage() throws Exception {
+        PritatixService.setGame("stand-alone");
+        try {
+            channel("pay", "{\"userId\":\"玩家7\",\"money\":\"600\",\"orderId\":\"g-7\"}");
+            SdkActivity page = Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            WebView web = (WebView) field(page, "mWebView");
+            Game.await(game, () -> (StubServer.BASE + ConstantUtil.PAGE_URL_FAIL).equals(shadowOf(web).getLastLoadedUrl()));
+        } finally {
+            PritatixService.setGame(AccountApi.GAME);
+        }
+    }
+
+    @Test
     public void accountCenterSecurityAndProtocol() throws Exception {
         loggedIn("hank", "hank123");
         AccountApi.accounts.get("hank").phone = "13600000003";
@@ -361,6 +429,7 @@ public class PritatixAccountTest {
         Game.await(game, () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.BASE + "/sdk/game_problem.do?username=jack"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&roleName=Jack&roleLevel=12&gameZone=s1"));
+        Game.await(game, () -> !running(helperActivity.class)); // the login check's worker ends
         channel("loginReport", "{\"roleId\":\"r1\"}");
         channel("createRoleReport", "{\"roleId\":\"r2\"}");
         channel("levelUpReport", "{\"roleId\":\"r3\"}");

@@ -26,8 +26,8 @@ class ConnectRunnable implements Runnable {
 				result = true;
 				DbUtils.defaultDB().newUserLogin(activity.me, activity.userBean);
 			} else {
-				activity.userBean = LTHttpUtil.registerPritatix(activity.me, activity.userBean);
-				if (null != activity.userBean) {
+				// a failed registration keeps the bean: the fail page shows its message on it
+				if (null != LTHttpUtil.registerPritatix(activity.me, activity.userBean)) {
 					// 注册成功更新本地数据
 					DbUtils.defaultDB().newUserLogin(activity.me, activity.userBean);
 					result = true;

@@ -636,8 +636,8 @@ public class PritatixService extends BaseService {
 			userBean = new UserBean();
 			new Thread(checkLoginRunnable).start();
 		}else if (ConstantUtil.SWITCH_ACCOUNT.equals(type)) {
-			// Switch account does not update this.ltcallback, so the home page it opens uses the
-			// callback from the last login, or null if none.
+			// The home page that switch account opens reports to this call's callback.
+			this.ltcallback = ltcallback;
 			new Thread(SwitchAccountRunnable).start();
 		}else {
 			Intent intent = new Intent();

@@ -26,7 +26,7 @@ class SwitchAccountHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 1) {
-            // Uses the service's current callback, which is the one from the most recent login.
+            // Uses the service's current callback, the one of this switch account call.
             new LoginAction(this.service.ltcallback).showHomePage();
         }
     }

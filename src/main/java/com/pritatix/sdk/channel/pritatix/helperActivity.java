@@ -81,8 +81,8 @@ public class helperActivity extends Activity {
 
 	Runnable checkLoginRunnable = new Runnable() {
 		public void run() {
-			// Gives this worker thread a Looper so the Toast and login calls below can run here;
-			// loop() then blocks this thread indefinitely.
+			// Gives this worker thread a Looper so the login call below can run here; the Toast
+			// goes to the UI thread, so this thread needs no loop and ends.
 			Looper.prepare();
 			UserBean bean = LTHttpUtil.checkLogin(me, userBean);
 			if (bean != null) {
@@ -121,10 +121,14 @@ public class helperActivity extends Activity {
 					// Closes the help screen so the login flow replaces it.
 					me.finish();
 				}else{
-					Toast.makeText(me, "进入客服专区失败T_T", Toast.LENGTH_LONG).show();
+					me.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(me, "进入客服专区失败T_T", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
-			Looper.loop();
 		}
 	};
 }

@@ -159,9 +159,14 @@ public class LoginAction {
                             loginBackBean.setBind(returnBean.getBind());
                             loginBackBean.setToken(returnBean.getCookie());
                             CallBackUtil.defaultService().loginCallBack(loginBackBean.objToStr(), pritatixCallback);
-                            // 密码泄露提醒
+                            // 密码泄露提醒 (a dialog: shown on the UI thread, so this thread needs no loop and ends)
                             if (returnBean.getWarnEndDate() != null) {
-                                WelcomeUtil.passwordLeakReminder(bean.getUsername(), returnBean.getWarnEndDate());
+                                PritatixActivityUtils.getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        WelcomeUtil.passwordLeakReminder(bean.getUsername(), returnBean.getWarnEndDate());
+                                    }
+                                });
                             }
                             WelcomeUtil.showWelcome(bean.getUsername());
                             if (PritatixActivityUtils.homeDialog != null) {
@@ -174,7 +179,6 @@ public class LoginAction {
                             showLoginTip(baseBean.getMessage() + ":" + baseBean.getType());
                         }
                         ProgressUtil.dismiss();
-                        Looper.loop();
                     }
                 }).start();
             }

@@ -168,7 +168,8 @@ public class BindAccountObject extends BaseObject {
     @JavascriptInterface
     public String register() {
         GlobalParams.setIsbind("true");
-        GlobalParams.setSid("");
+        // the account that the new one is bound to (RegisterObject's bind and login result)
+        GlobalParams.setSid(userBean.getSid());
         PritatixSDK.getInstance().register(callback);
         activity.finish();
         return "";

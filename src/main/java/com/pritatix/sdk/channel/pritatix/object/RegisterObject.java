@@ -166,24 +166,24 @@ public class RegisterObject extends BaseObject {
 						userBeans.setIsFast("2");
 						DbUtils.defaultDB().newUserLogin(activity, userBeans);
 					}
-				} else {
-					LoginBackBean loginBackBean = new LoginBackBean();
-					loginBackBean.setMemo("注册成功");
-					if ("true".equals(isbind)) {
-						loginBackBean.setUserId(GlobalParams.getSid());
-						loginBackBean.setBind(bind);
-					} else {
-						loginBackBean.setUserId(result.getSid());
-						loginBackBean.setBind(result.getBind());
-					}
-					loginBackBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
-					loginBackBean.setUserName(userBean.getUsername());
-					loginBackBean.setStatusCode(result.getStatus());
-					loginBackBean.setToken(result.getCookie());
-					loginBackBean.setChannelNo(PropertiesUtil.getPropertiesValue("channelType"));
-					loginBackBean.setGame(PropertiesUtil.getPropertiesValue("game"));
-					CallBackUtil.defaultService().registerCallBack(loginBackBean.objToStr(), callback);
 				}
+				// the game learns of the new account after a bind too
+				LoginBackBean loginBackBean = new LoginBackBean();
+				loginBackBean.setMemo("注册成功");
+				if ("true".equals(isbind)) {
+					loginBackBean.setUserId(GlobalParams.getSid());
+					loginBackBean.setBind(bind);
+				} else {
+					loginBackBean.setUserId(result.getSid());
+					loginBackBean.setBind(result.getBind());
+				}
+				loginBackBean.setStatus(BaseConstantUtil.STATUS_SUCCESS);
+				loginBackBean.setUserName(userBean.getUsername());
+				loginBackBean.setStatusCode(result.getStatus());
+				loginBackBean.setToken(result.getCookie());
+				loginBackBean.setChannelNo(PropertiesUtil.getPropertiesValue("channelType"));
+				loginBackBean.setGame(PropertiesUtil.getPropertiesValue("game"));
+				CallBackUtil.defaultService().registerCallBack(loginBackBean.objToStr(), callback);
 			} else {
 				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 			}
