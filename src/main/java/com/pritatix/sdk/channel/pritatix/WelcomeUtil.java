@@ -67,7 +67,8 @@ public class WelcomeUtil {
 						ConstantUtil.JS_OBJECT);
 		} else {
 			// The view still exists while a previous banner is showing, so the page is reloaded
-			// instead of rebuilt; the new name does not reach the existing WelcomeObject.
+			// instead of rebuilt, with a WelcomeObject of the new name.
+			webView.addJavascriptInterface(new WelcomeObject(name), ConstantUtil.JS_OBJECT);
 			webView.reload();
 		}
 	}
@@ -210,6 +211,9 @@ public class WelcomeUtil {
 							linearLayout.removeAllViews();
 							// Dropping the reference makes the next call build a fresh WebView
 							// inside the retained layout.
+							if (webView != null) {
+								webView.destroy();
+							}
 							webView = null;
 						}
 					}

@@ -367,7 +367,7 @@ public class FindPwdObject extends BaseObject{
 			PritatixSDK.getInstance().pritatixLogin(callback);
 			
 			userBean.setUrl(SdkConfigUtil.getSdkConfig().getAccountUrl()+ConstantUtil.PHONE_MESSAGE_USER_INFO);
-			userBean.setCookie(CookieUtil.encryptMobileCookie(sid, ConstantUtil.mobileKey));
+			userBean.setCookie(CookieUtil.encryptMobileCookie(userBean.getSid(), ConstantUtil.mobileKey));
 			HttpUtil.httpPostByJsonBack(userBean);	
 		}else{
 			userBean.setMessage(returnBean.getMessage());

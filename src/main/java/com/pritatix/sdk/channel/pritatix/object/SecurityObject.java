@@ -191,7 +191,7 @@ public class SecurityObject extends BaseObject {
 			return "系统繁忙请稍后再试";
 		} else {
 			if ("1".equals(result.getStatus())) {
-				userBean.setMessage("找回成功");
+				userBean.setMessage("解绑成功");
 				Runnable run = new Runnable() {
 					public void run() {
 						view.loadUrl(SdkConfigUtil.getSdkConfig().getAccountUrl() + ConstantUtil.PAGE_URL_SUCCESS);

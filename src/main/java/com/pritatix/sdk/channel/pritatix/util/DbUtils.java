@@ -54,11 +54,11 @@ public class DbUtils {
                 break;
             }
         }
+        cursor.close();
         if (isExistUsername) {// 如果存在则删除，腾号
             db.delete("pritatix_sdk_user", "username=?", new String[]{ub.getUsername()});
         }
         db.execSQL(insertDatabaseSql, new String[]{ub.getUsername(), ub.getUserpwd(), ub.getSid(), ub.getBind(), ub.getKey(), db_warntime, db_warncount});// insert
-        cursor.close();
         close();
     }
     
@@ -75,6 +75,7 @@ public class DbUtils {
             if (!c.moveToNext() || c.getInt(0) <= 0) {// 不存在要创建的表格
                 db.execSQL(createDatabaseSql);
             }
+            c.close();
         }
         catch (Exception e) {
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "openDb  异常信息", e);
@@ -135,6 +136,7 @@ public class DbUtils {
                 ub.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
             }
         }
+        cursor.close();
         return isExist;
     }
     
@@ -195,8 +197,8 @@ public class DbUtils {
         }
         catch (Exception e) {
             e.printStackTrace();
-            close();
         }
+        close();
         return isUserLogin;
     }
     
