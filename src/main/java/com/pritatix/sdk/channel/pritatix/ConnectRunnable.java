@@ -16,6 +16,8 @@ class ConnectRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		// before the checks: the name check shows a Toast on this thread when the server is unreachable
+		Looper.prepare();
 		// 本地已登录、用户名校验通过或注册成功都视为成功
 		boolean result = false;
 		// 校验是否为正确的本地数据
@@ -34,8 +36,6 @@ class ConnectRunnable implements Runnable {
 				}
 			}
 		}
-
-		Looper.prepare();
 
 		Message msg = activity.handler.obtainMessage();
 		if (result) {
