@@ -377,6 +377,14 @@ public class PritatixAccountTest {
         assertEquals("13900000009", result.getString("userName"));
         assertEquals(AccountApi.accounts.get("lucy").sid, result.getString("userId"));
         assertEquals("1", result.getString("bind"));
+        // a phone account registered later (after a switch) is one of its own
+        channel("switchAccount");
+        Game.await(game, PritatixAccountTest::homeShows);
+        find(dialogView(), "regiser").performClick();
+        register = page(game, RegisterObject.class);
+        AccountApi.codes.put("13900000010", "246810");
+        register.phoneRegister("13900000010", "pw8899", "246810", "phone");
+        assertEquals(AccountApi.accounts.get("13900000010").sid, loginResult().getString("userId"));
     }
 
     @Test

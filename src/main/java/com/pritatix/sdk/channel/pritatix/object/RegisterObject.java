@@ -150,6 +150,8 @@ public class RegisterObject extends BaseObject {
 				WelcomeUtil.showWelcome(userBean.getUsername());
 				activity.finish();
 				if ("true".equals(isbind)) {
+					// bound once: a later registration is an account of its own
+					GlobalParams.setIsbind("false");
 					UserBean userBeans = new UserBean();
 					decryptCookieStr = GlobalParams.getSid();
 					cookie = CookieUtil.encryptMobileCookie(decryptCookieStr, ConstantUtil.mobileKey);
