@@ -16,6 +16,8 @@ class ConnectRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		// before the checks: the name check shows a Toast on this thread when the server is unreachable
+		Looper.prepare();
 		// 本地已登录、用户名校验通过或注册成功都视为成功
 		boolean result = false;
 		// 校验是否为正确的本地数据
@@ -26,16 +28,14 @@ class ConnectRunnable implements Runnable {
 				result = true;
 				DbUtils.defaultDB().newUserLogin(activity.me, activity.userBean);
 			} else {
-				activity.userBean = LTHttpUtil.registerPritatix(activity.me, activity.userBean);
-				if (null != activity.userBean) {
+				// a failed registration keeps the bean: the fail page shows its message on it
+				if (null != LTHttpUtil.registerPritatix(activity.me, activity.userBean)) {
 					// 注册成功更新本地数据
 					DbUtils.defaultDB().newUserLogin(activity.me, activity.userBean);
 					result = true;
 				}
 			}
 		}
-
-		Looper.prepare();
 
 		Message msg = activity.handler.obtainMessage();
 		if (result) {
