@@ -199,8 +199,9 @@ public class FindPwdObject extends BaseObject{
 			this.userBean.setCookie(cookie);
 			this.userBean.setUsername(username);
 			this.userBean.setEmailBind(email);
+			HttpClient httpClient = null;
 			try{
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(SdkConfigUtil.getSdkConfig().getMessageUrl()+ConstantUtil.PRITATIX_ACCOUNT_SENDCOMMONEMAIL);
 				
 				List<NameValuePair> params= new ArrayList<NameValuePair>();
@@ -222,7 +223,12 @@ public class FindPwdObject extends BaseObject{
 				}
 			}catch (Exception e){
 				e.printStackTrace();
-			}	
+			}finally{
+				// the client's connections close on every path, an answer other than 200 too
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 			result = "邮件发送失败。";
 		}else{
 			result = returnBean.getMessage();
