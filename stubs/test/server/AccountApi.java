@@ -2,8 +2,9 @@
  * Part of the server stand-in (see StubServer): the pritatix account and config server. It
  * serves the SdkConfig (its secret fields DES-encrypted under SdkConfig.DES_KEY), keeps accounts,
  * phone codes and activation codes in memory, and reads the protocol's DES passwords, keys and
- * cookies (sid|time) under the mobile key. Account names are letters, digits and -_@. only. Codes that would go out by SMS are kept in `codes`,
- * the devices that have been checked in `devices`, and the error reports posted to /log in `reports`.
+ * cookies (sid|time) under the mobile key. Account names are letters, digits and -_@. only.
+ * Codes that would go out by SMS are kept in `codes`, the devices that have been checked in
+ * `devices`, and the error reports posted to /log in `reports`.
  */
 package server;
 
