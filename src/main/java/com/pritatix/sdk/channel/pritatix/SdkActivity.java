@@ -58,7 +58,7 @@ public class SdkActivity extends Activity {
 	UserBean userBean = new UserBean(); // 传递用户信息
 	PayBean pBean = new PayBean(); // 传递支付信息
 	public static String commondType = ""; // 操作类型
-	static IPritaTixCallback callback = null;
+	public static IPritaTixCallback callback = null;
 	private static HomeWatcherReceiver mHomeKeyReceiver = null;
 	/** sdk传递过来的键值对参数 **/
 	String jsonParams = "";

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -136,6 +137,17 @@ public class PayTest {
         JSONObject result = payResult();
         assertEquals("0", result.getString("status"));
         assertEquals("取消充值", result.getString("resultMsg"));
+
+        // cancelling the loading tip of WeChat's cashier cancels too
+        ShadowCocos2dxLuaJavaBridge.reset();
+        ShareSupport.install("com.tencent.mm");
+        PayObject pay = openPayPage(gameOrder);
+        pay.chooseWechatpay();
+        pay.sureOrder();
+        Game.settle(game);
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("取消充值", payResult().getString("resultMsg"));
+        assertTrue(page.isFinishing());
     }
 
     @Test

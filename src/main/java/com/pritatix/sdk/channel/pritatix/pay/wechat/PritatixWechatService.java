@@ -18,6 +18,7 @@ import com.pritatix.sdk.channel.pritatix.bean.UserBean;
 import com.pritatix.sdk.channel.pritatix.object.LoginObject;
 import com.pritatix.sdk.channel.pritatix.util.ConstantUtil;
 import com.pritatix.sdk.util.BaseConstantUtil;
+import com.pritatix.sdk.util.CallBackUtil;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.SdkConfigUtil;
 
@@ -86,6 +87,11 @@ public class PritatixWechatService {
                         activityNow.finish();
 
                         Toast.makeText(activityNow, "支付已取消", Toast.LENGTH_SHORT).show();
+                        // the game hears of it as of the back key on the pay page
+                        PayBackBean pbb = new PayBackBean();
+                        pbb.setStatus(BaseConstantUtil.STATUS_FAIL);
+                        pbb.setResultMsg("取消充值");
+                        CallBackUtil.defaultService().payCallBack(pbb.objToStr(), SdkActivity.callback);
                     }
 
                 });
