@@ -95,8 +95,7 @@ public class PayObject extends BaseObject {
         // The amount is stored in cents as a string; for example "650" becomes "6.5". A
         // non-numeric value throws NumberFormatException.
         double d = Double.parseDouble(bean.getMoney()) / 100;
-        String ret = Double.toString(d);
-        return ret;
+        return Double.toString(d);
     }
 
     /**
