@@ -27,7 +27,6 @@ public class SignUtils {
 
 
     public static String sign(String content, String privateKey) {
-        String charset = DEFAULT_CHARSET;
         //将私钥字符串转化为PrivateKey对象
         try {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
@@ -39,7 +38,7 @@ public class SignUtils {
                     .getInstance(SIGN_ALGORITHMS);
 
             signature.initSign(priKey);
-            signature.update(content.getBytes(charset));
+            signature.update(content.getBytes(DEFAULT_CHARSET));
 
             //转为signature字节数组
             byte[] signed = signature.sign();
