@@ -63,8 +63,7 @@ public class AccountCenterObject extends BaseObject {
 
     @JavascriptInterface
     public String getCookie() {
-        String str = CookieUtil.encryptMobileCookie(userBean.getSid(), ConstantUtil.mobileKey);
-        return str;
+        return CookieUtil.encryptMobileCookie(userBean.getSid(), ConstantUtil.mobileKey);
     }
 
     /**
@@ -204,8 +203,7 @@ public class AccountCenterObject extends BaseObject {
      */
     @JavascriptInterface
     public String getGame() {
-        String packname = PropertiesUtil.getPropertiesValue("game");
-        return packname;
+        return PropertiesUtil.getPropertiesValue("game");
     }
 
     /**

@@ -153,9 +153,8 @@ public class LoginObject extends BaseObject {
 
 	@JavascriptInterface
 	public String getPwdByUsername(String username) {
-		String userPwd = DbUtils.defaultDB().getPwdByUsername(
+		return DbUtils.defaultDB().getPwdByUsername(
 				PritatixActivityUtils.getActivity(), username);
-		return userPwd;
 	}
 
 	@JavascriptInterface

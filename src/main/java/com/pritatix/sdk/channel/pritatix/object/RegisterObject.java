@@ -195,39 +195,33 @@ public class RegisterObject extends BaseObject {
 	@JavascriptInterface
 	public String getSerial() {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 
 	@JavascriptInterface
 	public String getPhoneModel() {
-		String phoneModel = Build.MODEL;
-		return phoneModel;
+		return Build.MODEL;
 	}
 
 	@JavascriptInterface
 	public String getOs() {
-		String os = "1";
-		return os;
+		return "1";
 	}
 
 	@JavascriptInterface
 	public String getGame() {
-		String gameCode = PropertiesUtil.getPropertiesValue("game");
-		return gameCode;
+		return PropertiesUtil.getPropertiesValue("game");
 	}
 
 	@JavascriptInterface
 	public String getChannelNo() {
-		String channelNo = PropertiesUtil.getPropertiesValue("channelType");
-		return channelNo;
+		return PropertiesUtil.getPropertiesValue("channelType");
 	}
 
 	@JavascriptInterface
 	public String getMedia() {
-		String media = PropertiesUtil.getPropertiesValue("media");
-		return media;
+		return PropertiesUtil.getPropertiesValue("media");
 	}
 
 	@Override
@@ -247,16 +241,14 @@ public class RegisterObject extends BaseObject {
 	public String getCookie(String str) {
 		String game = PropertiesUtil.getPropertiesValue("game");
 		String targetStr = str + "|" + game;
-		String cookie = CookieUtil.encryptMsg(targetStr, ConstantUtil.mobileKey);
-		return cookie;
+		return CookieUtil.encryptMsg(targetStr, ConstantUtil.mobileKey);
 	}
 
 	@JavascriptInterface
 	public String getRegisterCookie(String phone, String pwd) {
 		String gamecode = PropertiesUtil.getPropertiesValue("game");
 		String decrypt_cookie_str = phone + "|" + pwd + "|" + gamecode;
-		String cookie = CookieUtil.encryptMsg(decrypt_cookie_str, ConstantUtil.mobileKey);
-		return cookie;
+		return CookieUtil.encryptMsg(decrypt_cookie_str, ConstantUtil.mobileKey);
 	}
 
 	@JavascriptInterface

@@ -122,8 +122,7 @@ public class LTHttpUtil<T> {
             userdata = loadData();
             if (userdata != null && !"".equals(userdata)) {
                 JSONObject obj = new JSONObject(userdata);
-                String username = obj.optString("username");
-                return username;
+                return obj.optString("username");
             }
         }
         catch (FileNotFoundException e) {
