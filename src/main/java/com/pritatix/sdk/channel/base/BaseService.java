@@ -88,12 +88,12 @@ public class BaseService implements IChannelService {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// 补丁更新
+                case HotFixUtil.STATE_CHECK_COMPLETELY:// 补丁更新
                     // Passes this handler itself so that getPatch can report back, for example
                     // with code 1 once the patch is ready to apply.
                     HotFixUtil.getPatch(this);
                     break;
-                case 1:// 应用补丁
+                case HotFixUtil.STATE_DOWNLOAD_COMPLETELY:// 应用补丁
                     HotFixUtil.applyPatch(PritatixActivityUtils.getActivity());
                     break;
                 default:

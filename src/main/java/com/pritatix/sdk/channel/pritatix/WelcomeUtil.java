@@ -3,7 +3,9 @@ package com.pritatix.sdk.channel.pritatix;
 import android.app.AlertDialog.Builder;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -56,10 +58,9 @@ public class WelcomeUtil {
 				// Height is fixed at 300 pixels, not density-independent units.
 				linearLayout.addView(webView, webParams);
 				webView.setLayoutParams(webParams);
-				// Layer type 1 is LAYER_TYPE_SOFTWARE. Together with background color 0 (fully
-				// transparent), this lets the page show over the game view.
-				webView.setLayerType(1, null);
-				webView.setBackgroundColor(0);
+				// A software layer with a transparent background lets the page show over the game view.
+				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.loadUrl(SdkConfigUtil.getSdkConfig().getAccountUrl()
 						+ ConstantUtil.PAGE_URL_WELCOME);

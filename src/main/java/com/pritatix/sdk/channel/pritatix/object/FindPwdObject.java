@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -214,7 +215,7 @@ public class FindPwdObject extends BaseObject{
 				httpPost.setEntity(paramEntity);
 				HttpResponse response = httpClient.execute(httpPost);
 				int responseCode = response.getStatusLine().getStatusCode();
-				if(responseCode == 200){
+				if(responseCode == HttpStatus.SC_OK){
 					String temp = EntityUtils.toString(response.getEntity());
 					if("success".equals(temp)){
 						result = "邮件发送成功，请尽快填写验证码。";

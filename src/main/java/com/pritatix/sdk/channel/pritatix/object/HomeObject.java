@@ -318,7 +318,7 @@ public class HomeObject extends BaseObject {
 			// 获取单个数据块的大小(Byte)
 			long blockSize;
 			long freeCount;
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = sf.getBlockSizeLong();
 				freeCount = sf.getFreeBlocksLong();
 			} else {
