@@ -290,8 +290,8 @@ public class LoginAction {
             if (fastRegisterName != null) {
                 int i = 0;
                 for (; i < userList.size(); i++) {
-                    UserBean userName = userList.get(i);
-                    if (fastRegisterName.equals(userName.getUsername())) {
+                    UserBean user = userList.get(i);
+                    if (fastRegisterName.equals(user.getUsername())) {
                         userList.remove(i);
                     }
                 }
@@ -299,8 +299,8 @@ public class LoginAction {
 
             accountArray = new String[userList.size()];
             for (int i = 0; i < userList.size(); i++) {
-                UserBean userName = userList.get(i);
-                accountArray[i] = userName.getUsername();
+                UserBean user = userList.get(i);
+                accountArray[i] = user.getUsername();
             }
         }
 

@@ -42,11 +42,11 @@ public class DeviceDNA {
                     String device = PhoneUtil.getImei(PritatixActivityUtils.getActivity());
                     String channelNo = PropertiesUtil.getPropertiesValue("channelType");
                     String query = "game=" + game + "&device=" + device + "&channelNo=" + channelNo;
-                    Map resultStr = HttpUtil.httpPostJson(Map.class, SdkConfigUtil.getSdkConfig().getLoginUrl()
+                    Map result = HttpUtil.httpPostJson(Map.class, SdkConfigUtil.getSdkConfig().getLoginUrl()
                             + ConstantUtil.CHECK_DEVICE_EXIST, query, 5000);
-                    if (resultStr != null) {
-                        if ("success".equals(resultStr.get("status"))) {
-                            if ("1".equals(resultStr.get("type"))) {
+                    if (result != null) {
+                        if ("success".equals(result.get("status"))) {
+                            if ("1".equals(result.get("type"))) {
                                 Main.setData("existing", "true");
                             } else {
                                 Main.setData("existing", "false");

@@ -118,16 +118,16 @@ public class DbUtils {
                     nameCheck = true;
                 }
             }
-            boolean pwdCheck = false;
+            boolean sidCheck = false;
             if (ub.getSid() == null || "".equals(ub.getSid())) {
-                pwdCheck = true;
+                sidCheck = true;
             }
             else {
                 if (nameCheck && cursor.getString(cursor.getColumnIndex("sid")).equals(ub.getSid())) {
-                    pwdCheck = true;
+                    sidCheck = true;
                 }
             }
-            if (nameCheck && pwdCheck) {
+            if (nameCheck && sidCheck) {
                 isExist = true;
                 ub.setUsername(cursor.getString(cursor.getColumnIndex("username")));
                 ub.setUserpwd(cursor.getString(cursor.getColumnIndex("userpwd")));
