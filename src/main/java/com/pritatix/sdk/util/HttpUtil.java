@@ -34,10 +34,10 @@ import javax.net.ssl.TrustManagerFactory;
 public class HttpUtil<T> {
 
 	/**
-	 * Despite its name, this verifier delegates to the platform default verifier, so hostnames are
+	 * This verifier delegates to the platform default verifier, so hostnames are
 	 * still checked against the certificate.
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		{
 			if (AntilazyLoad.class == null) {
 				System.out.println(AntilazyLoad.class);
@@ -63,12 +63,12 @@ public class HttpUtil<T> {
 		String result = null;
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			trustAllHosts();
+			installDefaultTrustManagers();
 			URL url = new URL(httpUrl);
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -153,12 +153,12 @@ public class HttpUtil<T> {
 		HttpURLConnection httpUrlConnection = null;
 		FileOutputStream fos = null;
 		try {
-			trustAllHosts();
+			installDefaultTrustManagers();
 			URL url = new URL(httpUrl);
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -250,13 +250,13 @@ public class HttpUtil<T> {
 		HttpReturnBean httpReturnBean = new HttpReturnBean();
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			trustAllHosts();
+			installDefaultTrustManagers();
 			String httpUrl = httpBean.getUrl();
 			URL url = new URL(httpUrl);
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -345,7 +345,7 @@ public class HttpUtil<T> {
 		HttpReturnBean httpReturnBean = new HttpReturnBean();
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			trustAllHosts();
+			installDefaultTrustManagers();
 			String httpUrl = httpBean.getUrl();
 			// The request parameters go into the query string even though output is enabled;
 			// toString of the bean is used as is, with no replacement of "=null".
@@ -354,7 +354,7 @@ public class HttpUtil<T> {
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -510,8 +510,8 @@ public class HttpUtil<T> {
 	}
 
 	/**
-	 * Unlike the other request methods this one never calls trustAllHosts, so it uses whatever
-	 * default socket factory is already installed. It never returns null: failures come back as
+	 * Unlike the other request methods this one never calls installDefaultTrustManagers, so it
+	 * uses whatever default socket factory is already installed. It never returns null: failures come back as
 	 * the JSON text built by makeErrorInfo.
 	 */
 	public static String httpPost(String httpUrl, String params, int timeout) {
@@ -521,7 +521,7 @@ public class HttpUtil<T> {
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -590,13 +590,13 @@ public class HttpUtil<T> {
 		BaseBean b = new BaseBean();
 		HttpURLConnection httpUrlConnection = null;
 		try {
-			trustAllHosts();
+			installDefaultTrustManagers();
 			String httpUrl = httpBean.getUrl();
 			URL url = new URL(httpUrl);
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpUrlConnection = (HttpsURLConnection) url.openConnection();
 				((HttpsURLConnection) httpUrlConnection)
-						.setHostnameVerifier(DO_NOT_VERIFY);
+						.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpUrlConnection = (HttpURLConnection) url.openConnection();
 			}
@@ -667,11 +667,11 @@ public class HttpUtil<T> {
 	}
 
 	/**
-	 * Despite its name, this installs the platform's default trust managers process-wide on every
+	 * This installs the platform's default trust managers process-wide on every
 	 * call, so every later HttpsURLConnection in the app shares this socket factory. A failure is
 	 * only printed and the previous default stays in place.
 	 */
-	private static void trustAllHosts() {
+	private static void installDefaultTrustManagers() {
 		// Install the platform's default trust managers, which validate certificate chains
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
