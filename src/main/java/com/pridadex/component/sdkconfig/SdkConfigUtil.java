@@ -21,7 +21,6 @@ public class SdkConfigUtil {
 		Gson gson = new GsonBuilder().create();
 		// Unlike CommonSdkConfigUtil, this version returns the parsed fields as received, with no
 		// decryption step.
-		SdkConfig sdkConfig = gson.fromJson(res, SdkConfig.class);
-		return sdkConfig;		
+		return gson.fromJson(res, SdkConfig.class);
 	}
 }

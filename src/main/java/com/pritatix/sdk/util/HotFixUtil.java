@@ -226,8 +226,7 @@ public class HotFixUtil {
 	}
 
 	public static String getHotFixVersion() {
-		String version = gSdkVersion.substring(0, gSdkVersion.lastIndexOf(".")+1) + mPatchVersion;
-		return version;
+		return gSdkVersion.substring(0, gSdkVersion.lastIndexOf(".")+1) + mPatchVersion;
 	}
 	
 	public static void getPatch(final Handler mHandler) {

@@ -28,8 +28,7 @@ public class StringUtil {
 		// index and it stays within 0..15.
 		out[0] = Digit[(b & 0xF0) >> 4];
 		out[1] = Digit[b & 0x0F];
-		String s = String.valueOf(out[0]) + String.valueOf(out[1]);
-		return s;
+		return String.valueOf(out[0]) + String.valueOf(out[1]);
 
 	}
 
