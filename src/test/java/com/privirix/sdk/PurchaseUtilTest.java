@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.PurchaseApi;
 import server.StubServer;
 
-/** Job 15: the purchase list (from the asset and from the server) and the pre-order. */
+/** The purchase list (from the asset and from the server) and the pre-order. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseUtilTest {
     private AppActivity game;

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import server.QcApi;
 
-/** Job 14: the QC platform as the game calls it (InitSDK, ShowLogin, AutoLogin, ShowUserCenter). */
+/** The QC platform as the game calls it (InitSDK, ShowLogin, AutoLogin, ShowUserCenter). */
 @RunWith(RobolectricTestRunner.class)
 public class QCSdkTest {
     private AppActivity game;
