@@ -411,7 +411,7 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 	public void doClose(View view)
 	{
 		QCAccountManager.instance.CancelLogin();
-		this.finishEvent(10);
+		this.finishEvent(FINISHED);
 	}
 	
 	@Override
@@ -440,7 +440,7 @@ public class QCLoginActivity extends Activity implements QCPlatformHandle {
 			switch (ev.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				QCAccountManager.instance.CancelLogin();
-				finishEvent(10);
+				finishEvent(FINISHED);
 				return true;
 			default:
 				break;
