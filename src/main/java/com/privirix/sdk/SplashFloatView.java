@@ -41,7 +41,7 @@ public class SplashFloatView {
 			view.setImageResource(splashId);
 			view.setScaleType(ScaleType.FIT_XY);
 
-			splashView.addView(view, -1, -1);
+			splashView.addView(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 			// 创建悬浮窗展示Splash
 			// 获取 WindowManager 实例
@@ -58,8 +58,8 @@ public class SplashFloatView {
 			wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
 			// 设置窗口的长和宽，这里设置全屏
-			wmParams.width = -1;
-			wmParams.height = -1;
+			wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 			// The activity's window must already be attached, or addView throws.
 			mWindowManager.addView(splashView, wmParams);
