@@ -19,12 +19,12 @@ public class QCImmersiveActivity extends Activity {
 	 */
 	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		try {
 			// keep the screen on
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		} catch (Exception e) {
@@ -32,12 +32,12 @@ public class QCImmersiveActivity extends Activity {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void setFullScreenAndKeepOn() {
 		try {
 			int flag = 0;
 			// Below API 19 the flag stays 0, so nothing is applied.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 			if (flag != 0) {
