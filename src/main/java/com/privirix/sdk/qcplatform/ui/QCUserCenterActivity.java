@@ -203,17 +203,16 @@ public class QCUserCenterActivity extends Activity implements QCPlatformHandle {
         // Entries are kernel version, Android release, device model and build display id, in that
         // order.
         String[] versionlist = {"null", "null", "null", "null"};
-        String str1 = "/proc/version";
-        String str2;
+        String line;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
+            FileReader fr = new FileReader("/proc/version");
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            String[] words = line.split("\\s+");
             // The first line of /proc/version has the form "Linux version <release> ...", so the
             // third word separated by whitespace is the kernel release.
-            versionlist[0] = arrayOfString[2];
-            localBufferedReader.close();
+            versionlist[0] = words[2];
+            reader.close();
         } catch (IOException e) {
         }
         versionlist[1] = android.os.Build.VERSION.RELEASE;// android系统版本号
@@ -406,8 +405,8 @@ public class QCUserCenterActivity extends Activity implements QCPlatformHandle {
     public void handleEvent(final QCPlatformEvent event, final int errCode, final Map<String, String> info) {
         // Results may arrive on any thread, so the work is posted to the main looper before
         // touching views.
-        Handler handlerThree = new Handler(Looper.getMainLooper());
-        handlerThree.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             public void run() {
                 if (errCode != 0) {
                     // Any nonzero error only hides the dialog. The current screen and the typed
