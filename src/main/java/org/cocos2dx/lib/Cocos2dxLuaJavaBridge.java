@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -634,7 +635,7 @@ public class Cocos2dxLuaJavaBridge {
                 titleView.setText(title);
                 // The value is Gravity.CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (0x10),
                 // which centres the title both ways.
-                titleView.setGravity(1/*居中*/ | 0x10);
+                titleView.setGravity(Gravity.CENTER_HORIZONTAL/*居中*/ | Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(20.0f);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCustomTitle(titleView);
@@ -703,7 +704,7 @@ public class Cocos2dxLuaJavaBridge {
                 final TextView titleView = new TextView(activity);
                 titleView.setText(title);
                 // This is the same centring as in nativeConfirm.
-                titleView.setGravity(1/*居中*/ | 0x10);
+                titleView.setGravity(Gravity.CENTER_HORIZONTAL/*居中*/ | Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(20.0f);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(message);
