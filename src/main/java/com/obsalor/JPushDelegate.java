@@ -37,7 +37,6 @@ public class JPushDelegate {
         Log.d(TAG, "registrationID = " + registrationID);
 
         //自定义通知栏
-        int tempVersion = Build.VERSION.SDK_INT;
         String strLayoutNotitfication = "customer_notitfication_layout";
         String strLayoutTitle = "jpush_layout_title";
         String strLayoutText = "jpush_layout_text";
@@ -46,7 +45,7 @@ public class JPushDelegate {
         String strLayoutDrawable = "jpush_icon2";
         // API level 23 (Android 6.0) and above uses the second set of layout and icon resource
         // names.
-        if (tempVersion >= 23) {//android6.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0及以上
             strLayoutNotitfication = "customer_notitfication_layout2";
             strLayoutTitle = "jpush_layout_title2";
             strLayoutText = "jpush_layout_text2";

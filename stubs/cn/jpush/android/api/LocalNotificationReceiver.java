@@ -25,7 +25,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra(EXTRA_ID, 0);
         String title = intent.getStringExtra(EXTRA_TITLE);
         String content = intent.getStringExtra(EXTRA_CONTENT);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, JPushInterface.CHANNEL_ID) : new Notification.Builder(context);
         builder.setContentTitle(title).setContentText(content).setAutoCancel(true)
                 .setSmallIcon(context.getApplicationInfo().icon);
