@@ -53,10 +53,9 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 		case 0:
 			Log.d(TAG, "Weibo share success");
 			endCode = R.string.errcode_success;
-			String str = Integer.toString(WeiboDelegate.getShareType());
 			// Only success notifies Lua, passing the share type recorded by the last share call as
 			// a decimal string.
-			ToolUtil.sCallLuaInterface.callLuaGlobalFunctionWithString("onWeiboShareSucc", str);
+			ToolUtil.sCallLuaInterface.callLuaGlobalFunctionWithString("onWeiboShareSucc", Integer.toString(WeiboDelegate.getShareType()));
 			break;
 		case 1:
 			Log.d(TAG, "Weibo share cancel");

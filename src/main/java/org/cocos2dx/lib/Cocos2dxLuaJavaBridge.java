@@ -67,14 +67,12 @@ public class Cocos2dxLuaJavaBridge {
         SdkMgr.batchQuerySkuPrice(skuStr,account);
     }
 
-    public static void batchQuerySkuPriceViaMyCard(String skuStr,String account){
+    public static void batchQuerySkuPriceViaMyCard(final String skuStr,final String account){
         Log.d(TAG, "batchQuerySkuPriceViaMyCard(): skuStr = " + skuStr + ", accountInfo = " + account);
-        final String finalSkuStr = skuStr;
-        final String finalAccount = account;
         Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
         activity.runOnUiThread(new Runnable(){
             public void run() {
-                SdkMgr.invokeDelegate("com.mycard.MyCardDelegate", "batchQuerySkuPrice", new Object[]{finalSkuStr,finalAccount});
+                SdkMgr.invokeDelegate("com.mycard.MyCardDelegate", "batchQuerySkuPrice", new Object[]{skuStr,account});
             }
         });
     }
