@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.privirix.location.LocationDelegateHelper;
+import com.privirix.sdk.QCPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import lua.ShadowCocos2dxLuaJavaBridge;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private static final int NOT_DETERMINED = 0, GRANTED = 1, DENIED = 2, DISABLED = 3;
-    private static final int REQUEST_CODE_LOCATION = 124;
     private AppActivity game;
     private ShadowLocationManager locations;
 
@@ -45,7 +45,7 @@ public class LocationTest {
         assertEquals(NOT_DETERMINED, permissionStatus());
         Game.lua(game, LocationDelegateHelper::requestPermissions);
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        assertEquals(REQUEST_CODE_LOCATION, request.requestCode);
+        assertEquals(QCPermissionHelper.REQUEST_CODE_LOCATION, request.requestCode);
         assertEquals(ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
 
         shadowOf(game.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
