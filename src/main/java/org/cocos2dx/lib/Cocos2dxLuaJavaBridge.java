@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -66,14 +67,12 @@ public class Cocos2dxLuaJavaBridge {
         SdkMgr.batchQuerySkuPrice(skuStr,account);
     }
 
-    public static void batchQuerySkuPriceViaMyCard(String skuStr,String account){
+    public static void batchQuerySkuPriceViaMyCard(final String skuStr,final String account){
         Log.d(TAG, "batchQuerySkuPriceViaMyCard(): skuStr = " + skuStr + ", accountInfo = " + account);
-        final String finalSkuStr = skuStr;
-        final String finalAccount = account;
         Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
         activity.runOnUiThread(new Runnable(){
             public void run() {
-                SdkMgr.invokeDelegate("com.mycard.MyCardDelegate", "batchQuerySkuPrice", new Object[]{finalSkuStr,finalAccount});
+                SdkMgr.invokeDelegate("com.mycard.MyCardDelegate", "batchQuerySkuPrice", new Object[]{skuStr,account});
             }
         });
     }
@@ -634,7 +633,7 @@ public class Cocos2dxLuaJavaBridge {
                 titleView.setText(title);
                 // The value is Gravity.CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (0x10),
                 // which centres the title both ways.
-                titleView.setGravity(1/*居中*/ | 0x10);
+                titleView.setGravity(Gravity.CENTER_HORIZONTAL/*居中*/ | Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(20.0f);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCustomTitle(titleView);
@@ -703,7 +702,7 @@ public class Cocos2dxLuaJavaBridge {
                 final TextView titleView = new TextView(activity);
                 titleView.setText(title);
                 // This is the same centring as in nativeConfirm.
-                titleView.setGravity(1/*居中*/ | 0x10);
+                titleView.setGravity(Gravity.CENTER_HORIZONTAL/*居中*/ | Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(20.0f);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(message);
