@@ -631,8 +631,7 @@ public class Cocos2dxLuaJavaBridge {
             public void run() {
                 final TextView titleView = new TextView(activity);
                 titleView.setText(title);
-                // The value is Gravity.CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (0x10),
-                // which centres the title both ways.
+                // This centres the title both ways.
                 titleView.setGravity(Gravity.CENTER_HORIZONTAL/*居中*/ | Gravity.CENTER_VERTICAL);
                 titleView.setTextSize(20.0f);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

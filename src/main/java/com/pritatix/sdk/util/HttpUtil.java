@@ -511,8 +511,8 @@ public class HttpUtil<T> {
 
 	/**
 	 * Unlike the other request methods this one never calls installDefaultTrustManagers, so it
-	 * uses whatever default socket factory is already installed. It never returns null: failures come back as
-	 * the JSON text built by makeErrorInfo.
+	 * uses whatever default socket factory is already installed. It never returns null: failures
+	 * come back as the JSON text built by makeErrorInfo.
 	 */
 	public static String httpPost(String httpUrl, String params, int timeout) {
 		HttpURLConnection httpUrlConnection = null;
